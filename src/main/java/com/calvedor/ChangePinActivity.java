@@ -109,7 +109,7 @@ public class ChangePinActivity extends Activity {
 							CommonTools.showShortToast(
 									ChangePinActivity.this, "修改密码成功");
 							Intent focusintent = new Intent(
-									getApplicationContext(), LoginActivity.class);
+									getApplicationContext(), LoginRegisterActivity.class);
 							ChangePinActivity.this.startActivity(focusintent);
 							finish();
 						} else {

@@ -159,7 +159,7 @@ public class WamgqijiansuoActivity extends BaseActivity {
         String CUK = Utils.getPreference(this, Global.TOKEN_CHAOTAO, "1");
 
         // The term_id argument is not used; the query always carries term_id=0.
-        category.url_ = Utils.getUrlByEventType(1004) + CUK + "&issue_id=" + issue_id + "&term_id=" + 0;
+        category.url_ = Utils.getUrlByEventType(1004) + "&token=" + CUK + "&issue_id=" + issue_id + "&term_id=" + 0;
         category.mHandler = reqhandler;
         category.isShowProgress_ = false;
         DirectConnectManager.getInstance(2).dispatchMessage(category, activity);

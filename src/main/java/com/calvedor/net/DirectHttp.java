@@ -219,7 +219,7 @@ public class DirectHttp {
 				httpRsp.contentType =Utils.getContentType(contenttype);
 				String contentcoding = rHeaders_.get(HTTP.CONTENT_ENCODING.toLowerCase());
 				// Only an exact "gzip" value sets enc_ to 1; any other or missing coding gives 0.
-				if (contentcoding != null && contentcoding.equals(HTTP.GZIP_CODING)) {
+				if (contentcoding != null && contentcoding.equals("gzip")) {
 					httpRsp.enc_ = 1;
 				} else {
 					httpRsp.enc_ = 0;

@@ -1,0 +1,6 @@
+package com.calvedor;
+
+import android.app.Activity;
+
+public class SettingsActivity extends Activity {
+}

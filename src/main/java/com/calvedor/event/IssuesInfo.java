@@ -1,0 +1,7 @@
+package com.calvedor.event;
+
+public class IssuesInfo {
+	public String issue_id = "";
+	public String issue_name = "";
+	public String issue_time = "";
+}

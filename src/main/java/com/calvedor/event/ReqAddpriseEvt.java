@@ -1,0 +1,7 @@
+package com.calvedor.event;
+
+public class ReqAddpriseEvt extends HttpEvent {
+	public ReqAddpriseEvt() {
+		super(HttpEvent.Market_ADD_PRASE);
+	}
+}

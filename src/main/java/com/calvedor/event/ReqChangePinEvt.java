@@ -1,0 +1,7 @@
+package com.calvedor.event;
+
+public class ReqChangePinEvt extends HttpEvent {
+	public ReqChangePinEvt() {
+		super(HttpEvent.Market_CHANGE_PIN);
+	}
+}

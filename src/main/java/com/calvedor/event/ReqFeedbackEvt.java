@@ -1,0 +1,7 @@
+package com.calvedor.event;
+
+public class ReqFeedbackEvt extends HttpEvent {
+	public ReqFeedbackEvt() {
+		super(HttpEvent.Market_FEEDBACK);
+	}
+}

@@ -1,0 +1,7 @@
+package com.calvedor.event;
+
+public class ReqGetQAEvt extends HttpEvent {
+	public ReqGetQAEvt() {
+		super(HttpEvent.Market_GET_QA_ONLINE);
+	}
+}

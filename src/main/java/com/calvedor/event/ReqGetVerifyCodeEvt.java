@@ -1,0 +1,7 @@
+package com.calvedor.event;
+
+public class ReqGetVerifyCodeEvt extends HttpEvent {
+	public ReqGetVerifyCodeEvt() {
+		super(HttpEvent.Market_GET_VERIFYCODE);
+	}
+}

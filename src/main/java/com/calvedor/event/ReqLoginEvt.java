@@ -1,0 +1,7 @@
+package com.calvedor.event;
+
+public class ReqLoginEvt extends HttpEvent {
+	public ReqLoginEvt(int type) {
+		super(type);
+	}
+}

@@ -1,0 +1,4 @@
+package com.calvedor.event;
+
+public class RspUpdateCarInfoEvt extends HttpRspEvent {
+}
