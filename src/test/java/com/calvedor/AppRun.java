@@ -11,6 +11,8 @@ import com.calvedor.grid.bean.ChannelItem;
 import com.calvedor.utils.Global;
 import com.welnovel.news.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ public class AppRun {
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 500 && next == null; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			next = Shadows.shadowOf(welcome).getNextStartedActivity();
 			Thread.sleep(20);
 		}
@@ -42,7 +44,7 @@ public class AppRun {
 				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + pager.getCurrentItem());
 		ListAdapter rows = page.mListView.getAdapter();
 		for (int i = 0; i < 500 && rows.getCount() <= 2; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		StringBuilder sb = new StringBuilder("\n== Main screen ==\nChannels:");

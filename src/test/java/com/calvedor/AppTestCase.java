@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.calvedor.utils.Global;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -36,11 +37,14 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds; the HTTP work runs on real threads. */
+	/**
+	 * Runs the main looper, its clock following real time, until the condition holds; the HTTP work
+	 * runs on real threads.
+	 */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
