@@ -107,6 +107,10 @@ public class NewsServer {
 		return codes.get(telphone);
 	}
 
+	public synchronized List<JSONObject> submissions() {
+		return new ArrayList<JSONObject>(submissions);
+	}
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		start(port);

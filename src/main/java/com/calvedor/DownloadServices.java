@@ -4,9 +4,23 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.calvedor.event.HttpEvent;
+import com.calvedor.net.DirectConnectManager;
+
+/**
+ * 下载安装包：经网络层的1001请求存入下载目录，完成后由HttpReqInfo调起安装
+ */
 public class DownloadServices extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		HttpEvent evt = new HttpEvent(HttpEvent.DOWNLOAD_APP);
+		evt.url_ = intent.getStringExtra("downloadAppUrl");
+		DirectConnectManager.getInstance(2).dispatchMessage(evt, this);
+		return START_NOT_STICKY;
 	}
 }

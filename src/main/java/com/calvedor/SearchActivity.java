@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position indexes topicInfos, the same list the adapter shows.
-				String keyword = topicInfos.get(position);
+				String keyword = searstr = topicInfos.get(position);
 				if (keyword != null && keyword.length()>0) {
 					 PbLoading.setVisibility(View.VISIBLE);
 					getNewsDataformServer("-1",
@@ -294,9 +294,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                         		searstr_record = searstr + "#" + searstr_record;
                         		Utils.savePreference(SearchActivity.this, Global.SEARCH_HISTORY, searstr_record);
                         	} else {
-                            	// Keeps only the text before the last '#'. For example,
-                            	// "f#e#d#c#b#a" becomes "f#e#d#c#b".
-                            	searstr_record = searstr_record.substring(0, searstr_record.lastIndexOf("#"));
+                            	// Drops the last entry. For example, "f#e#d#c#b#a#" becomes "f#e#d#c#b#".
+                            	searstr_record = searstr_record.substring(0, searstr_record.lastIndexOf("#", searstr_record.length() - 2) + 1);
                             	searstr_record = searstr + "#" +searstr_record;
                             	Utils.savePreference(SearchActivity.this, Global.SEARCH_HISTORY, searstr_record);
                         	}
