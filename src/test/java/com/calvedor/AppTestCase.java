@@ -4,13 +4,21 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.calvedor.event.EventObj;
 import com.calvedor.utils.Global;
+import com.calvedor.utils.Utils;
+import com.welnovel.news.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,5 +63,25 @@ public abstract class AppTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Fetches a server path, as text. */
+	protected static String get(String path) throws Exception {
+		try (InputStream in = new URL(RuntimeEnvironment.getApplication().getString(R.string.url_server_base) + path).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Calls a server action and returns its answer. */
+	protected static JSONObject call(String path) throws Exception {
+		return new JSONObject(get(path));
+	}
+
+	/** Logs a user in on the server and stores the token and name, as the login screen does. */
+	protected static String loginOnServer(String user, String password) throws Exception {
+		String token = call(EventObj.COMMAND_LOGIN + user + "&password=" + password).getString("token");
+		Utils.savePreference(RuntimeEnvironment.getApplication(), Global.TOKEN_CHAOTAO, token);
+		Utils.savePreference(RuntimeEnvironment.getApplication(), Global.USER_NAME, user);
+		return token;
 	}
 }

@@ -40,19 +40,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class DetailTest extends AppTestCase {
 
-	/** Calls the server as the app does and returns its answer. */
-	static JSONObject call(String path) throws Exception {
-		try (InputStream in = new URL(RuntimeEnvironment.getApplication().getString(R.string.url_server_base) + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	static String login() throws Exception {
-		String token = call(EventObj.COMMAND_LOGIN + "reader&password=abc123").getString("token");
-		Utils.savePreference(RuntimeEnvironment.getApplication(), Global.TOKEN_CHAOTAO, token);
-		return token;
-	}
-
 	static int views() throws Exception {
 		JSONArray l = call(EventObj.COMMAND_GETNEWSBYHOT).getJSONArray("newslist");
 		for (int i = 0;; i++)
@@ -122,7 +109,7 @@ public class DetailTest extends AppTestCase {
 		a.sendImg.performClick();
 		waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
 
-		login();
+		loginOnServer("reader", "abc123");
 		a.sendImg.performClick();
 		waitFor(() -> "好文章".equals(a.conmentList.get(0).comment_content));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -147,7 +134,7 @@ public class DetailTest extends AppTestCase {
 
 	@Test
 	public void favouriteThenUnfavourite() throws Exception {
-		String token = login();
+		String token = loginOnServer("reader", "abc123");
 		NewsDetailActivity a = open(), b = open();
 		a.titleFavorite.performClick();
 		waitFor(() -> "1".equals(a.info.is_fav));

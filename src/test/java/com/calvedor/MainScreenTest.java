@@ -150,7 +150,7 @@ public class MainScreenTest extends AppTestCase {
 			assertEquals(screens[i].getName(), next());
 		}
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		DetailTest.login();
+		loginOnServer("reader", "abc123");
 		menu.getChildAt(3).performClick();
 		assertEquals(FaveriteActivity.class.getName(), next());
 	}

@@ -32,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonTest extends AppTestCase {
 	private static final String TEL = "13800000001";
 
-	/** Logs TEL in on the server and stores its token and name as the login screen does. */
-	private static String login() throws Exception {
-		String token = DetailTest.call(EventObj.COMMAND_LOGIN + TEL + "&password=123456").getString("token");
-		Utils.savePreference(RuntimeEnvironment.getApplication(), Global.TOKEN_CHAOTAO, token);
-		Utils.savePreference(RuntimeEnvironment.getApplication(), Global.USER_NAME, TEL);
-		return token;
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -79,8 +71,8 @@ public class PersonTest extends AppTestCase {
 
 	@Test
 	public void countsAndEntriesForAUserWithCommentsAndFavourites() throws Exception {
-		String token = login();
-		DetailTest.call(EventObj.COMMAND_ADD_FAV + token + "&post_id=3");
+		String token = loginOnServer(TEL, "123456");
+		call(EventObj.COMMAND_ADD_FAV + token + "&post_id=3");
 		ActivityController<PersonActivity> c = Robolectric.buildActivity(PersonActivity.class).setup();
 		PersonActivity a = c.get();
 		waitFor(() -> text(a, R.id.keep).equals("1"));
@@ -89,7 +81,7 @@ public class PersonTest extends AppTestCase {
 		assertEquals("138****0001", text(a, R.id.login));
 		assertNull(click(a, R.id.login));
 
-		DetailTest.call(EventObj.COMMAND_ADD_FAV + token + "&post_id=16");
+		call(EventObj.COMMAND_ADD_FAV + token + "&post_id=16");
 		c.pause().resume();
 		waitFor(() -> text(a, R.id.keep).equals("2"));
 
@@ -116,7 +108,7 @@ public class PersonTest extends AppTestCase {
 
 	@Test
 	public void zeroCountsToastRefusedTokenShowsServerMessageShortNameUnmasked() throws Exception {
-		String token = DetailTest.login();
+		String token = loginOnServer("reader", "abc123");
 		Utils.savePreference(RuntimeEnvironment.getApplication(), Global.USER_NAME, "reader");
 		PersonActivity a = Robolectric.buildActivity(PersonActivity.class).setup().get();
 		waitFor(() -> text(a, R.id.comment).equals("2"));
@@ -133,7 +125,7 @@ public class PersonTest extends AppTestCase {
 
 	@Test
 	public void myCommentsListedNewestFirstAndOpened() throws Exception {
-		login();
+		loginOnServer(TEL, "123456");
 		MyCommentActivity a = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.xListView);
 		waitFor(() -> count(list) == 2);
@@ -157,9 +149,9 @@ public class PersonTest extends AppTestCase {
 
 	@Test
 	public void qaPullDownPutsTheOlderPageOnTopAndSendingReloads() throws Exception {
-		String token = login();
+		String token = loginOnServer(TEL, "123456");
 		for (int i = 1; i <= 10; i++)
-			DetailTest.call(EventObj.COMMAND_ADD_QA_ONLINE + token + "&chat_content=q" + i);
+			call(EventObj.COMMAND_ADD_QA_ONLINE + token + "&chat_content=q" + i);
 		QAOnlineActivity a = Robolectric.buildActivity(QAOnlineActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.QAListView);
 		waitFor(() -> count(list) == 10);
@@ -191,7 +183,7 @@ public class PersonTest extends AppTestCase {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		Intent in = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginRegisterActivity.class.getName(), target(in));
-		login();
+		loginOnServer(TEL, "123456");
 		Shadows.shadowOf(a).receiveResult(in, LoginRegisterActivity.LOGIN_OK, null);
 		ListView list = (ListView) a.findViewById(R.id.QAListView);
 		waitFor(() -> count(list) == 2);
@@ -200,9 +192,9 @@ public class PersonTest extends AppTestCase {
 
 	@Test
 	public void favouritesListedNewestFirstAndOpened() throws Exception {
-		String token = login();
-		DetailTest.call(EventObj.COMMAND_ADD_FAV + token + "&post_id=16");
-		DetailTest.call(EventObj.COMMAND_ADD_FAV + token + "&post_id=3");
+		String token = loginOnServer(TEL, "123456");
+		call(EventObj.COMMAND_ADD_FAV + token + "&post_id=16");
+		call(EventObj.COMMAND_ADD_FAV + token + "&post_id=3");
 		FaveriteActivity a = Robolectric.buildActivity(FaveriteActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		waitFor(() -> count(list) == 2);
@@ -217,7 +209,7 @@ public class PersonTest extends AppTestCase {
 
 	@Test
 	public void pointsAndMissionPagesOpenWithTheUsersToken() throws Exception {
-		String token = login();
+		String token = loginOnServer(TEL, "123456");
 		PersonActivity p = Robolectric.buildActivity(PersonActivity.class).setup().get();
 		waitFor(() -> text(p, R.id.score).equals("4"));
 		Intent points = click(p, R.id.personal_jifen);

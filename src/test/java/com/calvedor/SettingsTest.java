@@ -37,18 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends AppTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static String get(String path) throws Exception {
-		try (InputStream in = new URL(Global.Url_server_base_ + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private void login() throws Exception {
-		String token = new JSONObject(get("/wp-admin/web/index.php?action=login&username=reader&password=abc123")).getString("token");
-		Utils.savePreference(app, Global.TOKEN_CHAOTAO, token);
-		Utils.savePreference(app, Global.USER_NAME, "reader");
-	}
-
 	private static <T extends Activity> T open(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
 	}
@@ -79,7 +67,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void logoutAsksThenClearsNameAndToken() throws Exception {
-		login();
+		loginOnServer("reader", "abc123");
 		SettingsActivity settings = open(SettingsActivity.class);
 		settings.findViewById(R.id.logout_layout).performClick();
 		PopupWindow exit = Shadows.shadowOf(app).getLatestPopupWindow();
@@ -130,7 +118,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void articleIsSubmittedByTheUserAndEmptyRefused() throws Exception {
-		login();
+		loginOnServer("reader", "abc123");
 		ArticleActivity article = open(ArticleActivity.class);
 		submit(article, "", "");
 		assertEquals(1, ShadowToast.shownToastCount());

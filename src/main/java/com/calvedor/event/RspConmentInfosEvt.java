@@ -7,45 +7,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RspConmentInfosEvt extends HttpRspEvent {
-	private int resultcode = -1;
 	private ArrayList<ConmentsInfos> bannerList = new ArrayList<ConmentsInfos>();
-
-	public int getResultCode() {
-		return resultcode;
-	}
 
 	public ArrayList<ConmentsInfos> bannerList() {
 		return bannerList;
 	}
 
 	@Override
-	public boolean parserResponseJson(HttpRspInfo rsp) {
-		if (rsp == null || rsp.httpBody == null || rsp.httpBody.length <= 0) {
-			isValid = false;
-			return isValid;
+	protected void parserData(JSONObject resData) throws JSONException {
+		JSONArray retJsonArra = resData.getJSONArray("comments");
+		for (int i = 0; i < retJsonArra.length(); i++) {
+			JSONObject item = retJsonArra.getJSONObject(i);
+			ConmentsInfos info = new ConmentsInfos();
+			info.comment_ID = item.getString("comment_ID");
+			info.comment_author = item.getString("comment_author");
+			info.comment_content = item.getString("comment_content");
+			info.comment_date = item.getString("comment_date");
+			info.praise_count = item.getString("praise_count");
+			bannerList.add(info);
 		}
-		try {
-			JSONObject resData = new JSONObject(new String(rsp.httpBody));
-			resultcode = resData.getInt("code");
-			if (resultcode != 0) {
-				isValid = false;
-				return isValid;
-			}
-			JSONArray retJsonArra = resData.getJSONArray("comments");
-			for (int i = 0; i < retJsonArra.length(); i++) {
-				JSONObject item = retJsonArra.getJSONObject(i);
-				ConmentsInfos info = new ConmentsInfos();
-				info.comment_ID = item.getString("comment_ID");
-				info.comment_author = item.getString("comment_author");
-				info.comment_content = item.getString("comment_content");
-				info.comment_date = item.getString("comment_date");
-				info.praise_count = item.getString("praise_count");
-				bannerList.add(info);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			isValid = false;
-		}
-		return isValid;
 	}
 }

@@ -9,53 +9,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RspGetMyCommentEvt extends HttpRspEvent {
-	private int resultcode = -1;
-	private String msg = "";
 	private ArrayList<MyCommentEntity> bannerList = new ArrayList<MyCommentEntity>();
-
-	public int getResultCode() {
-		return resultcode;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 
 	public ArrayList<MyCommentEntity> bannerList() {
 		return bannerList;
 	}
 
 	@Override
-	public boolean parserResponseJson(HttpRspInfo rsp) {
-		if (rsp == null || rsp.httpBody == null || rsp.httpBody.length <= 0) {
-			isValid = false;
-			return isValid;
+	protected void parserData(JSONObject resData) throws JSONException {
+		JSONArray retJsonArra = resData.getJSONArray("comments");
+		for (int i = 0; i < retJsonArra.length(); i++) {
+			JSONObject item = retJsonArra.getJSONObject(i);
+			MyCommentEntity info = new MyCommentEntity();
+			info.comment_post_ID = item.getString("comment_post_ID");
+			info.post_title = item.getString("post_title");
+			info.resource_type = item.getString("resource_type");
+			info.imageUrl = item.getString("imageUrl");
+			info.video_file = item.getString("video_file");
+			info.comment_content = item.getString("comment_content");
+			info.comment_date = item.getString("comment_date");
+			bannerList.add(info);
 		}
-		try {
-			JSONObject resData = new JSONObject(new String(rsp.httpBody));
-			resultcode = resData.getInt("code");
-			msg = resData.getString("msg");
-			if (resultcode != 0) {
-				isValid = false;
-				return isValid;
-			}
-			JSONArray retJsonArra = resData.getJSONArray("comments");
-			for (int i = 0; i < retJsonArra.length(); i++) {
-				JSONObject item = retJsonArra.getJSONObject(i);
-				MyCommentEntity info = new MyCommentEntity();
-				info.comment_post_ID = item.getString("comment_post_ID");
-				info.post_title = item.getString("post_title");
-				info.resource_type = item.getString("resource_type");
-				info.imageUrl = item.getString("imageUrl");
-				info.video_file = item.getString("video_file");
-				info.comment_content = item.getString("comment_content");
-				info.comment_date = item.getString("comment_date");
-				bannerList.add(info);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			isValid = false;
-		}
-		return isValid;
 	}
 }
