@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -32,15 +31,7 @@ public class ConmentsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.conments_list_detail);
-		((TextView) findViewById(R.id.taskbar_text)).setText("全部评论");
-		OnClickListener back = new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.titleExist).setOnClickListener(back);
-		findViewById(R.id.titleExist1).setOnClickListener(back);
+		initTitleBar("全部评论");
 		adapter = new BaseAdapter() {
 			public int getCount() {
 				return conmentList.size();

@@ -3,9 +3,7 @@ package com.calvedor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welnovel.news.R;
 import com.calvedor.adapter.NewsAdapter;
@@ -31,15 +29,7 @@ public class FaveriteActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_fav);
-		((TextView) findViewById(R.id.taskbar_text)).setText("我的收藏");
-		View.OnClickListener back = new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		};
-		findViewById(R.id.titleExist).setOnClickListener(back);
-		findViewById(R.id.titleExist1).setOnClickListener(back);
+		initTitleBar("我的收藏");
 		adapter = new NewsAdapter(this, newsList, null);
 		ListView listView = (ListView) findViewById(R.id.listView);
 		listView.setEmptyView(findViewById(R.id.empty));
