@@ -6,6 +6,9 @@ import android.os.IBinder;
 
 import com.calvedor.event.HttpEvent;
 import com.calvedor.net.DirectConnectManager;
+import com.calvedor.utils.Global;
+
+import java.io.File;
 
 /**
  * 下载安装包：经网络层的1001请求存入下载目录，完成后由HttpReqInfo调起安装
@@ -20,6 +23,7 @@ public class DownloadServices extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		HttpEvent evt = new HttpEvent(HttpEvent.DOWNLOAD_APP);
 		evt.url_ = intent.getStringExtra("downloadAppUrl");
+		new File(Global.getInstance().getCacheFilePath(null, 1001)).delete(); // 网络层追加写入，先删去旧的安装包
 		DirectConnectManager.getInstance(2).dispatchMessage(evt, this);
 		return START_NOT_STICKY;
 	}

@@ -174,6 +174,12 @@ public class DetailTest extends AppTestCase {
 		a.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 100, 100, 200, 100));
 		a.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 100, 250, 100));
 		assertEquals(3, (int) Utils.getPreference(a, Global.FONTSIZE_DEFAULT, 0));
+
+		// on the next start the stored size is loaded and the article opens at it
+		Global.getInstance().fontSize_default = 1;
+		Global.getInstance().init(a);
+		assertEquals(3, Global.getInstance().fontSize_default);
+		assertEquals(WebSettings.TextSize.LARGEST, open().webview.getSettings().getTextSize());
 	}
 
 	@Test

@@ -86,6 +86,10 @@ public class MainScreenTest extends AppTestCase {
 
 		drag(page.mListView, 500, 400);
 		waitFor(() -> rows(page).equals(first + "固态电池研发取得新进展|"));
+		// the carousel-only pinned article counts towards the first page, so page 2 is not asked again
+		drag(page.mListView, 500, 400);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(first + "固态电池研发取得新进展|", rows(page));
 
 		drag(page.mListView, 0, 300);
 		waitFor(() -> rows(page).equals(first));
@@ -157,18 +161,21 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void pastIssueShowsThatIssuesNewsOnTheCurrentPage() {
-		NewsFragment page = open(3, "健康生活");
-		assertEquals("[流感高发季如何科学防护]|睡前刷手机对睡眠的影响|每天喝八杯水有科学依据吗|冬季跑步需要注意的五件事|", rows(page));
+		NewsFragment page = open(2, "前沿科技");
 		waitFor(() -> main.issuesInfo.size() == 2);
 
-		String issue1 = "睡前刷手机对睡眠的影响|每天喝八杯水有科学依据吗|冬季跑步需要注意的五件事|";
+		String issue1 = "[量子计算机离我们还有多远]|可降解塑料真的能被完全分解吗|人工智能如何帮助医生读片|固态电池研发取得新进展|";
 		WamgqijiansuoActivity past = pick(0);
 		assertEquals(View.VISIBLE, past.findViewById(R.id.PbLoading).getVisibility());
 		waitFor(past::isFinishing);
 		assertEquals(issue1, rows(page));
+		// the carousel now holds that issue's pinned article
+		drag(row(page, "[量子计算机离我们还有多远]").findViewById(R.id.index_product_images_container), 10, 10);
+		assertEquals("5", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("news_post_id"));
 
 		waitFor(pick(1)::isFinishing);
-		assertEquals("[流感高发季如何科学防护]|", rows(page));
+		assertEquals("[石墨烯为什么被称为材料之王]|太阳能路面能发电吗|机器人学会了后空翻|智能手表如何测量心率|5G网络快在哪里|"
+				+ "3D打印可以打印房子吗|无人驾驶汽车怎样识别红绿灯|", rows(page));
 
 		// an issue fetched before is shown from the cache at once
 		assertTrue(pick(0).isFinishing());

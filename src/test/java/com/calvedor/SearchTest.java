@@ -2,6 +2,7 @@ package com.calvedor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -62,6 +63,11 @@ public class SearchTest extends AppTestCase {
 		assertEquals("冬季跑步需要注意的五件事|为什么冬天静电特别多？|一张图看懂冬至节气的由来|", rows(list, R.id.item_title));
 		assertEquals(View.GONE, act.findViewById(R.id.search_history_list_lin).getVisibility());
 		assertEquals("冬#", Utils.getPreference(act, Global.SEARCH_HISTORY, ""));
+
+		list.getChildAt(1).findViewById(R.id.item_layout).performClick();
+		Intent news = Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("3", news.getStringExtra("news_post_id"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import com.welnovel.news.R;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -152,6 +154,13 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(apk.getPath(), install[0].getData().getPath());
 		try (ZipFile zip = new ZipFile(apk)) {
 			assertEquals("1.1\n", new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), StandardCharsets.UTF_8));
+		}
+
+		// a second download replaces the package instead of appending to it
+		Robolectric.buildService(DownloadServices.class, download).create().startCommand(0, 2);
+		waitFor(() -> Shadows.shadowOf(app).getNextStartedActivity() != null);
+		try (InputStream in = new URL(download.getStringExtra("downloadAppUrl")).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
 		}
 	}
 

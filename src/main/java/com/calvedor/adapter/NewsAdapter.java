@@ -565,7 +565,7 @@ public class NewsAdapter extends BaseAdapter {
 			if(mImageViews.length>1){
 				return;
 			}else{
-				container.removeView(mImageViews[position]);
+				container.removeView((View) object);
 			}
 		}
 		@Override

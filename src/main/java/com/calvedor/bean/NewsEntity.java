@@ -25,7 +25,7 @@ public class NewsEntity {
 	private boolean isVideo;
 	private String videoUrl;
 	private String time;
-	private String ispost;
+	private String ispost = "0";
 	private String source;
 	private String sourceTerm;
 	private int mark;

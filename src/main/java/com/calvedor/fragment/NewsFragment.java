@@ -55,6 +55,7 @@ public class NewsFragment extends Fragment {
 	public String issue_id = "17";
 	String term_id = Global.getInstance().firstTermid + "";
 	private int curPage = 1;
+	private int topOnly = 0; // 首页中只在轮播图里的置顶文章数
 	private int number = 10;
 	private boolean ReadByterm = false;
 	private boolean isOnrefresh = false; // 标记是否是下拉刷新
@@ -84,7 +85,10 @@ public class NewsFragment extends Fragment {
 				} else {
 					// getNewsList runs before the append, so it sees newsList empty on a refresh
 					// or first load. That is what lets it build the top list.
+					boolean firstPage = newsList.isEmpty();
 					newsList.addAll(getNewsList(newsInfos));
+					if (firstPage)
+						topOnly = Math.max(0, newsTopList_.size() - 1);
 				}
 				// 更新列表
 				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
@@ -104,16 +108,18 @@ public class NewsFragment extends Fragment {
 				break;
 			case SET_NEWSLIST:
 
-				// Derives the loaded page count from the list size. For example, with number 10,
-				// 25 items give yushu 5 and curPage 3, and 20 items give curPage 2. Under 10
-				// items, curPage is left unchanged.
-				int yushu = newsList.size() % number;
+				// Derives the loaded page count from the list size plus the first page's pinned
+				// articles that stand only in the carousel. For example, with number 10, 25 items
+				// give yushu 5 and curPage 3, and 20 items give curPage 2. Under 10 items, curPage
+				// is left unchanged.
+				int loaded = newsList.size() + topOnly;
+				int yushu = loaded % number;
 
-				if (newsList.size() >= number && yushu <= number) {
+				if (loaded >= number && yushu <= number) {
 					if (yushu != 0)
-						curPage = newsList.size() / number + 1;
+						curPage = loaded / number + 1;
 					else
-						curPage = (newsList.size() / number);
+						curPage = (loaded / number);
 				}
 				if (newsList.size() >= 0 && yushu > 0) {
 
@@ -206,6 +212,11 @@ public class NewsFragment extends Fragment {
 						if (newsInfos != null && newsInfos.size() > 0) {
 							newsList.clear();
 							newsList.addAll(newsInfos);
+							topOnly = 0;
+							newsTopList_.clear();
+							for (NewsEntity news : newsInfos)
+								if (news.getIsLarge())
+									newsTopList_.add(news);
 							handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 
 						} else {

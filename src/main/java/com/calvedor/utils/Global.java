@@ -139,6 +139,7 @@ public class Global {
 	 * */
 	public void loadSetting(Context context){
 		Url_server_base_ = context.getResources().getString(R.string.url_server_base);//获取服务器域名
+		fontSize_default = Utils.getPreference(context, FONTSIZE_DEFAULT, 1);
 	}
 
 	/**
