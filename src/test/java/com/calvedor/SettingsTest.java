@@ -88,7 +88,6 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void fontSizeRowStoresAndMarksTheChoice() {
-		Global.getInstance().fontSize_default = 1;
 		SettingfontActivity font = open(SettingfontActivity.class);
 		assertEquals(View.VISIBLE, font.findViewById(R.id.font_size2_arrow).getVisibility());
 		font.findViewById(R.id.setting_font_size4).performClick();
@@ -99,7 +98,6 @@ public class SettingsTest extends AppTestCase {
 		font = open(SettingfontActivity.class);
 		assertEquals(View.VISIBLE, font.findViewById(R.id.font_size4_arrow).getVisibility());
 		assertEquals(View.GONE, font.findViewById(R.id.font_size1_arrow).getVisibility());
-		Global.getInstance().fontSize_default = 1;
 	}
 
 	@Test
