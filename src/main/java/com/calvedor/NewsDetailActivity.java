@@ -998,7 +998,7 @@ public class NewsDetailActivity extends BaseActivity{
 					
 						isTwoPDown = false;
 						
-						int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 0);
+						int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 						
 						if(font != 3) {
 							Global.getInstance().fontSize_default = font+1;
@@ -1014,7 +1014,7 @@ public class NewsDetailActivity extends BaseActivity{
 						
 						isTwoPDown = false;
 					
-						int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 0);
+						int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 						
 						if(font != 0) {
 							Global.getInstance().fontSize_default = font-1;

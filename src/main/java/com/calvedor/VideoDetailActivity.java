@@ -1059,7 +1059,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			if(newDist>oldDist&&isTwoPDown){
 				if(Math.abs(moveY)>Utils.changeDipToPx(20)||Math.abs(moveX)>Utils.changeDipToPx(20)){
 					isTwoPDown = false;
-					int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 0);
+					int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 					if(font !=3){
 						Global.getInstance().fontSize_default = font + 1;
 						Utils.savePreference(this, Global.FONTSIZE_DEFAULT, Global.getInstance().fontSize_default);		
@@ -1070,7 +1070,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			}else if(newDist<oldDist&&isTwoPDown){
 				if(Math.abs(moveY)>Utils.changeDipToPx(20)||Math.abs(moveX)>Utils.changeDipToPx(20)){
 					isTwoPDown = false;
-					int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 0);
+					int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 					if(font!=0){
 						Global.getInstance().fontSize_default = font - 1;
 						Utils.savePreference(this, Global.FONTSIZE_DEFAULT, Global.getInstance().fontSize_default);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -157,7 +158,18 @@ public class DetailTest extends AppTestCase {
 
 	@Test
 	public void fontSizeChoiceIsSaved() {
+		// with no size stored, as on a fresh install, one spread gives 2 and one close gives 0
 		NewsDetailActivity a = open();
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 100, 100, 200, 100));
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 100, 250, 100));
+		assertEquals(2, (int) Utils.getPreference(a, Global.FONTSIZE_DEFAULT, 0));
+		assertEquals(WebSettings.TextSize.LARGER, a.webview.getSettings().getTextSize());
+		PreferenceManager.getDefaultSharedPreferences(a).edit().remove(Global.FONTSIZE_DEFAULT).commit();
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 50, 100, 250, 100));
+		a.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 200, 100));
+		assertEquals(0, (int) Utils.getPreference(a, Global.FONTSIZE_DEFAULT, 1));
+		assertEquals(WebSettings.TextSize.SMALLER, a.webview.getSettings().getTextSize());
 		a.title_fontsize.performClick();
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		Shadows.shadowOf(d).clickOnItem(3);
