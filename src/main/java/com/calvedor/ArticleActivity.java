@@ -138,6 +138,6 @@ public class ArticleActivity extends Activity {
 			default:
 				break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -162,6 +162,6 @@ public class ChangePinActivity extends Activity {
 			default:
 				break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

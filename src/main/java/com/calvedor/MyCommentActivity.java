@@ -92,6 +92,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 		String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO, "");
 		if (token == null || "".equals(token)) {
 			CommonTools.showShortToast(this, "请先登录");
+			xListView.onRefreshComplete();
 			Intent intent = new Intent(this, LoginRegisterActivity.class);
 			startActivityForResult(intent, 0);
 			return;

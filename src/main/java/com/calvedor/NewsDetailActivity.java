@@ -328,8 +328,7 @@ public class NewsDetailActivity extends BaseActivity{
 					
 					// Posting defers the measurement until after layout, so both screen positions
 					// are current. The offset is the comment header's screen y minus the scroll
-					// view's: 900 - 100 gives 800. It is clamped to 0 when the header sits above
-					// the scroll view's top.
+					// view's, plus the current scroll: 900 - 100 + 0 gives 800. It is clamped to 0.
 					scrollview.post(new Runnable() { 
 			            public void run() {
 			            	
@@ -339,7 +338,7 @@ public class NewsDetailActivity extends BaseActivity{
 			            	titleTwo.getLocationOnScreen(location);
 			            	scrollview.getLocationOnScreen(location1);
 			            	
-			            	int offset = location[1] - location1[1];
+			            	int offset = location[1] - location1[1] + scrollview.getScrollY();
 			            	if(offset < 0) {
 			            		offset = 0;
 			            	}
@@ -631,9 +630,9 @@ public class NewsDetailActivity extends BaseActivity{
 						if(info.is_fav.equals("1")) {
 							titleFavorite.setBackgroundResource(R.drawable.ic_action_favor_on_pressed);
 						}
-						// The charset is given inside the MIME type, with a null encoding, so the
-						// Chinese HTML is decoded as UTF-8.
-						webview.loadData(htmladdress,"text/html; charset=UTF-8", null);
+						// loadDataWithBaseURL takes the HTML as it is, so a '#' or '%' in it is kept,
+						// and decodes it as UTF-8.
+						webview.loadDataWithBaseURL(null, htmladdress, "text/html", "UTF-8", null);
 					}
 				}
 				
@@ -753,6 +752,10 @@ public class NewsDetailActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		webview.destroy();
+		if (newsDetailActivityIns == this) {
+			newsDetailActivityIns = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -768,7 +771,7 @@ public class NewsDetailActivity extends BaseActivity{
 			break;
 		}
  
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	/**
@@ -821,8 +824,8 @@ public class NewsDetailActivity extends BaseActivity{
 		}
 
 		/**
-		 * Rows are recycled, so every text and the click listener are set on each bind. This keeps
-		 * the captured position and item matching the row currently shown.
+		 * Rows are recycled, so every text, the like icon and the click listener are set on each bind.
+		 * This keeps the captured position and item matching the row currently shown.
 		 */
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			
@@ -851,6 +854,8 @@ public class NewsDetailActivity extends BaseActivity{
 			
 			
 			holder.deskTopAppListItemTip.setText(pushListItem.praise_count);
+			holder.deskTopAppListItemIcon_prase.setBackgroundResource(pushListItem.isPaised
+					? R.drawable.news_list_other_segments_support_done : android.R.drawable.star_big_off);
 			
 				holder.deskTopAppListItemIcon_prase.setOnClickListener(new OnClickListener() {
 					
@@ -1103,7 +1108,7 @@ public class NewsDetailActivity extends BaseActivity{
 
           ViewGroup.LayoutParams params = listView.getLayoutParams();    
 
-          params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));     
+          params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));     
 
           //listView.getDividerHeight()获取子项间分隔符占用的高度   
 

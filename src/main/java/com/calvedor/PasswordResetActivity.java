@@ -127,6 +127,8 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 			// that.
 			if(!phoneNum.equals(phoneNumStr)){
 				CommonTools.showShortToast(this,getResources().getString(R.string.phone_num_not_same));
+			}else if(psw.length() == 0){
+				CommonTools.showShortToast(this, "密码不能为空");
 			}else{
 				JSONObject data = new JSONObject();
 				try {
@@ -154,8 +156,8 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 		Thread t = new Thread() {
 			public void run() {
 				// Sends 61 ticks, 60 down to 0, one second apart, so the button stays disabled for
-				// about a minute.
-				for (int i = 60; i >= 0; i--) {
+				// about a minute. The ticks stop once the screen finishes.
+				for (int i = 60; i >= 0 && !isFinishing(); i--) {
 					countHandler.sendEmptyMessage(i);
 					try {
 						Thread.sleep(1000);

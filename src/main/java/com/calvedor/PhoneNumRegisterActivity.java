@@ -119,8 +119,8 @@ public class PhoneNumRegisterActivity extends BaseActivity implements
 	}
 
 	private void submit(String phoneNum, String verifyCode, String psw) {
-		// Only the number and the code are checked for emptiness. The password is sent as entered,
-		// after trimming.
+		// The number and the code are checked for emptiness, then the trimmed password once the
+		// number matches.
 		if (phoneNum == null || verifyCode == null || phoneNum.length() == 0
 				|| verifyCode.length() == 0) {
 			CommonTools.showShortToast(this,
@@ -131,6 +131,8 @@ public class PhoneNumRegisterActivity extends BaseActivity implements
 			if (!phoneNum.equals(phoneNumStr)) {
 				CommonTools.showShortToast(this,
 						getResources().getString(R.string.phone_num_not_same));
+			} else if (psw.length() == 0) {
+				CommonTools.showShortToast(this, "密码不能为空");
 			} else {
 				JSONObject data = new JSONObject();
 				try {
@@ -154,8 +156,8 @@ public class PhoneNumRegisterActivity extends BaseActivity implements
 		sendAgain.setOnClickListener(null);
 		Thread t = new Thread() {
 			public void run() {
-				// 61 ticks from 60 down to 0, about one second apart.
-				for (int i = 60; i >= 0; i--) {
+				// 61 ticks from 60 down to 0, about one second apart, until the screen finishes.
+				for (int i = 60; i >= 0 && !isFinishing(); i--) {
 					countHandler.sendEmptyMessage(i);
 					try {
 						Thread.sleep(1000);

@@ -158,6 +158,6 @@ public class ProposaReportActivity extends Activity{
 			finish();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

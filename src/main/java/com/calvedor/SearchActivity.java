@@ -1,5 +1,6 @@
 package com.calvedor;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -241,15 +242,15 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     }
 
     /**
-     * Builds a request for event type 1004, with the keyword as the post_title query value. The
-     * reply comes back through handler.
+     * Builds a request for event type 1004, with the URL-encoded keyword as the post_title query
+     * value. The reply comes back through handler.
      */
     private void getNewsDataformServer(final String dataAmount,
             final String CategoriesIds) {
         ReqNewsEvt mEvent = new ReqNewsEvt();
         String token = Utils.getPreference(SearchActivity.this,
                 Global.TOKEN_CHAOTAO, "");
-        mEvent.url_ = Utils.getUrlByEventType(1004)+"&post_title="+CategoriesIds;
+        mEvent.url_ = Utils.getUrlByEventType(1004)+"&post_title="+Uri.encode(CategoriesIds);
 
         mEvent.mHandler = handler;
         mEvent.isShowProgress_ = false;
@@ -284,10 +285,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                         
                         // Store the search text in the history, keeping at most five entries
                         String searstr_record = Utils.getPreference(SearchActivity.this, Global.SEARCH_HISTORY, "");
-                        // contains tests the whole stored string, so a keyword that is part of an
-                        // existing entry is not added. For example, "ab" is not added when "abc"
-                        // is stored.
-                        if(!searstr_record.contains(searstr)){
+                        // The keyword is added unless it is already a whole entry, so "ab" is
+                        // added when "abc" is stored.
+                        if(!("#" + searstr_record).contains("#" + searstr + "#")){
                             // split drops trailing empty strings, so "b#a#" counts as two entries.
                             String searstr_recordZ[] = searstr_record.split("#");
                         	if (searstr_recordZ.length < 5) {
@@ -437,11 +437,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 				public void onClick(View arg0) {
 					String searstr = topicInfos.get(position);
 					String search_history = Utils.getPreference(SearchActivity.this, Global.SEARCH_HISTORY, "");
-					// Removes the entry from the stored string whether or not a '#' precedes it.
-					// For example, removing "a" from "b#a#" gives "b#", and removing "b" gives
-					// "a#". replace acts on every occurrence.
-					search_history = search_history.replace("#"+searstr, "");
-					search_history = search_history.replace(searstr+"#", "");
+					// Removes the whole entry, matched between '#'s, from the stored string. For
+					// example, removing "a" from "b#a#" gives "b#", and removing "b" gives "a#".
+					search_history = ("#" + search_history).replace("#"+searstr+"#", "#");
+					search_history = search_history.substring(1);
 					Utils.savePreference(SearchActivity.this,Global.SEARCH_HISTORY, search_history);
 					// Removes by index, matching the position of the tapped row.
 					topicInfos.remove(position);

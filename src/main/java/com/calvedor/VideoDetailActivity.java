@@ -699,7 +699,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 						if(info.is_fav.equals("1")){
 							titleFavorite.setBackgroundResource(R.drawable.ic_action_favor_on_pressed);
 						}
-						webview.loadData(html, "text/html; charset=UTF-8", null);
+						webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 					}
 				}
 				
@@ -827,6 +827,10 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 
 		videoWebview.destroy();
 		videoWebview = null;
+		webview.destroy();
+		if (newsDetailActivityIns == this) {
+			newsDetailActivityIns = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -929,6 +933,8 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			holder.deskTopAppListItemConment.setText(pushListItem.comment_content);
 			holder.exmobi_push_list_item_text_time.setText(pushListItem.comment_date);
 			holder.deskTopAppListItemTip.setText(pushListItem.praise_count);
+			holder.deskTopAppListItemIcon_prase.setBackgroundResource(pushListItem.isPaised
+					? R.drawable.news_list_other_segments_support_done : android.R.drawable.star_big_off);
 			holder.deskTopAppListItemIcon_prase.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1014,7 +1020,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				totalHeight += listItem.getMeasuredHeight(); 
 			}
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 			listView.setLayoutParams(params);
 		}
 	}
@@ -1187,6 +1193,11 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			// A page that finishes after the screen closed, such as the blank page that back loads,
+			// is left alone.
+			if (isFinishing()) {
+				return;
+			}
 			// 非WIFI网络时先询问是否继续播放，WIFI下延时自动播放
 			if(!NetworkUtils.isWifi(VideoDetailActivity.this)){
 				

@@ -182,9 +182,8 @@ public class Welcome extends Activity {
                         hotInfo.name = getResources().getString(R.string.not_news_info);
                         hotInfo.id = -1001;
                         hotInfo.orderId = -1;
-                        // Inserting at index 1 requires the server list to have at least one
-                        // entry, or add throws IndexOutOfBoundsException.
-                        Global.getInstance().categoryInfos.add(1, hotInfo);
+                        // The hot item goes second, or first when the server list is empty.
+                        Global.getInstance().categoryInfos.add(Math.min(1, Global.getInstance().categoryInfos.size()), hotInfo);
                         Global.getInstance().categoryInfosServer = evt.bannerList();
                         ChannelManage channelManeger = ChannelManage.getManage(AppApplication.getApp().getSQLHelper());
                         channelManeger.initDefaultChannel();

@@ -146,6 +146,9 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> server.sentCode(TEL) != null);
 		type(a, R.id.verifyCode, server.sentCode(TEL).equals("000000") ? "111111" : "000000");
 		a.findViewById(R.id.submit).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.psw, "abc123");
+		a.findViewById(R.id.submit).performClick();
 		waitToast("提交失败");
 		assertFalse(a.isFinishing());
 
@@ -167,6 +170,8 @@ public class AccountTest extends AppTestCase {
 		a.findViewById(R.id.getVerifyCode).performClick();
 		waitFor(() -> server.sentCode("13800000001") != null);
 		type(a, R.id.verifyCode, server.sentCode("13800000001").equals("000000") ? "111111" : "000000");
+		a.findViewById(R.id.submit).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.psw, "new123");
 		a.findViewById(R.id.submit).performClick();
 		waitToast("密码重置失败");

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -86,7 +87,7 @@ public class DetailTest extends AppTestCase {
 		int views = views();
 		NewsDetailActivity a = open();
 		assertEquals(views + 1, views());
-		String html = Shadows.shadowOf(a.webview).getLastLoadData().data;
+		String html = Shadows.shadowOf(a.webview).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("我国新一代天气雷达投入业务运行") && html.contains("科普头条"));
 		assertEquals("2评论", a.titleconment.getText().toString());
 		assertEquals("读者小王", row(a.conmentsList, 0, R.id.exmobi_push_list_item_text_title));
@@ -202,6 +203,8 @@ public class DetailTest extends AppTestCase {
 		assertEquals(View.GONE, a.showcaseView.getVisibility());
 		NewsDetailActivity b = open();
 		assertEquals(View.GONE, b.showcaseView.getVisibility());
+		// a volume key is left to the system
+		assertFalse(b.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		b.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 200));
 		b.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 200));
@@ -228,6 +231,7 @@ public class DetailTest extends AppTestCase {
 		String html = Shadows.shadowOf(a.videoWebview).getLastLoadData().data;
 		assertTrue(html.contains("id=\"PlayerCtrl\"") && html.contains("src=\"" + mp4 + "\""));
 		waitFor(() -> a.info != null);
+		assertTrue(Shadows.shadowOf(a.webview).getLastLoadDataWithBaseURL().data.contains(a.info.post_title));
 		Shadows.shadowOf(a.webview).getWebChromeClient().onProgressChanged(a.webview, 100);
 		waitFor(() -> "1评论".equals(a.titleconment.getText().toString()));
 

@@ -115,6 +115,10 @@ public class SearchTest extends AppTestCase {
 
 		search("恐龙");
 		assertEquals(act.getString(R.string.title_saerch_fail), ShadowToast.getTextOfLatestToast());
+		// a keyword with a space reaches the server too
+		ShadowToast.reset();
+		search("恐龙 化石");
+		assertEquals(act.getString(R.string.title_saerch_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals("", Utils.getPreference(act, Global.SEARCH_HISTORY, ""));
 	}
 }

@@ -13,6 +13,10 @@ import com.calvedor.utils.Global;
 import com.calvedor.utils.Utils;
 import com.welnovel.news.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -49,6 +53,25 @@ public class WelcomeTest extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		assertEquals(channels.size(), pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void emptyServerChannelListLeavesTheHotPage() throws Exception {
+		server.stop();
+		HttpServer empty = HttpServer.create(new InetSocketAddress(8080), 0);
+		empty.createContext("/", ex -> {
+			byte[] body = "{\"code\":0,\"msg\":\"成功\",\"items\":[]}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		empty.start();
+		try {
+			assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+			assertEquals("热点,", names(Global.getInstance().userChannelList));
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
