@@ -136,7 +136,10 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(Global.Url_server_base_ + "/video/28.mp4", video.getData().toString());
 		assertEquals(Global.Url_server_base_ + "/img/news/28.png", video.getStringExtra("video_image"));
 
-		drag(row(page, "[石墨烯为什么被称为材料之王]").findViewById(R.id.index_product_images_container), 10, 10);
+		// with two pinned articles the page on each side has a picture of its own
+		ViewPager carousel = (ViewPager) row(page, "[石墨烯为什么被称为材料之王]").findViewById(R.id.index_product_images_container);
+		assertEquals(3, carousel.getChildCount());
+		drag(carousel, 10, 10);
 		news = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("23", news.getStringExtra("news_post_id"));

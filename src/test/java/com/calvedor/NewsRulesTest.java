@@ -40,17 +40,20 @@ public class NewsRulesTest {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		JSONArray list = new JSONArray().put(item("今天", now, "[{\"term_id\":3,\"term_name\":\"健康生活\"}]"))
 				.put(item("", now, "[]"))
-				.put(item("往日", "2024-11-04 09:30:00", "[{\"term_id\":6,\"term_name\":\"专题\"},{\"term_id\":61,\"term_name\":\"航天专题\"}]"));
+				.put(item("往日", "2024-11-04 09:30:00", "[{\"term_id\":6,\"term_name\":\"专题\"},{\"term_id\":61,\"term_name\":\"航天专题\"}]"))
+				.put(item("昨日", "昨天", "[]"));
 		HttpRspInfo rsp = new HttpRspInfo();
 		rsp.httpBody = new JSONObject().put("code", 0).put("newslist", list).toString().getBytes("UTF-8");
 		RspNewsEvt evt = new RspNewsEvt();
 		evt.parserResponseJson(rsp);
 		ArrayList<NewsItemInfo> items = evt.bannerList();
-		assertEquals(2, items.size());
+		assertEquals(3, items.size());
 		assertEquals("0分钟前", items.get(0).post_date);
 		assertEquals("3|3|健康生活", items.get(0).term_id + "|" + items.get(0).type_id + "|" + items.get(0).term_name);
 		assertEquals("2024-11-04", items.get(1).post_date);
 		assertEquals("6|61|航天专题", items.get(1).term_id + "|" + items.get(1).type_id + "|" + items.get(1).term_name);
+		// a date too short to cut is kept whole
+		assertEquals("昨天", items.get(2).post_date);
 	}
 
 	private static ArrayList<NewsItemInfo> page(String... titles) {

@@ -2,6 +2,7 @@ package com.calvedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -13,8 +14,11 @@ import com.calvedor.utils.Global;
 import com.calvedor.utils.Utils;
 import com.welnovel.news.R;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class WelcomeTest extends AppTestCase {
 
@@ -49,28 +54,55 @@ public class WelcomeTest extends AppTestCase {
 		ArrayList<ChannelItem> channels = Global.getInstance().userChannelList;
 		assertEquals("科普头条,热点,前沿科技,健康生活,自然探索,科普视频,专题,", names(channels));
 		assertEquals(-1001, channels.get(1).id);
+		// the image folder is made with its parent on fresh storage
+		assertTrue(new File(Global.getFileRootPath() + "res/img").isDirectory());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		assertEquals(channels.size(), pager.getAdapter().getCount());
 	}
 
-	@Test
-	public void emptyServerChannelListLeavesTheHotPage() throws Exception {
+	/** Puts a server of the test's own on 8080 in place of the news server. */
+	private HttpServer serve(HttpHandler handler) throws Exception {
 		server.stop();
-		HttpServer empty = HttpServer.create(new InetSocketAddress(8080), 0);
-		empty.createContext("/", ex -> {
+		HttpServer own = HttpServer.create(new InetSocketAddress(8080), 0);
+		own.createContext("/", handler);
+		own.start();
+		return own;
+	}
+
+	@Test
+	public void emptyServerChannelListLeavesTheHotPageAndTheRequestCarriesItsHeaders() throws Exception {
+		String[] charset = new String[1];
+		HttpServer own = serve(ex -> {
+			charset[0] = ex.getRequestHeaders().getFirst("Accept-Charset");
 			byte[] body = "{\"code\":0,\"msg\":\"成功\",\"items\":[]}".getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
-		empty.start();
 		try {
 			assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
 			assertEquals("热点,", names(Global.getInstance().userChannelList));
+			assertEquals("utf-8", charset[0]);
 		} finally {
-			empty.stop(0);
+			own.stop(0);
+		}
+	}
+
+	@Test
+	public void aReplyCutOffMidwayIsANetworkFailure() throws Exception {
+		HttpServer own = serve(ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("{\"code\":0,\"msg\":\"成功\",\"items\":[".getBytes(StandardCharsets.UTF_8));
+			ex.getResponseBody().flush();
+			throw new IOException("connection dropped");
+		});
+		try {
+			launch();
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_fail), ShadowToast.getTextOfLatestToast());
+		} finally {
+			own.stop(0);
 		}
 	}
 

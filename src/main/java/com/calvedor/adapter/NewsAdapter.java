@@ -226,7 +226,7 @@ public class NewsAdapter extends BaseAdapter {
 			 mHolder.right_padding_view.setVisibility(View.GONE);
 			 mHolder.publish_time.setVisibility(View.GONE);
 			 mHolder.item_video_layout.setVisibility(View.GONE);
-		}else if(("bigimage".equals(news.getNewsType())&& imgUrlList.size() >=2)){//单个大图
+		}else if(("bigimage".equals(news.getNewsType())&& imgUrlList.size() >=1)){//单个大图
 			 mHolder.large_image.setVisibility(View.VISIBLE);
 			 mHolder.right_image.setVisibility(View.GONE);
 			 imageLoader.displayImage(imgUrlList.get(0),mHolder.large_image);
@@ -277,6 +277,7 @@ public class NewsAdapter extends BaseAdapter {
 			 mHolder.large_image.setVisibility(View.GONE);//单个大图
 			 mHolder.right_image.setVisibility(View.GONE);//单个右图
 			 mHolder.item_image_layout.setVisibility(View.VISIBLE);
+			 mHolder.item_source.setVisibility(View.VISIBLE);
 			 imageLoader.displayImage(imgUrlList.get(0),mHolder.item_image_0);
 			 imageLoader.displayImage(imgUrlList.get(1),mHolder.item_image_1);
 			 imageLoader.displayImage(imgUrlList.get(2),mHolder.item_image_2);		
@@ -580,9 +581,9 @@ public class NewsAdapter extends BaseAdapter {
 				ViewGroup parent = (ViewGroup)vp;
 				parent.removeView(view);
 			}
-			// The image is reloaded each time a page is built, from the top item with the same
-			// index as the view.
-			imageLoader.displayImage(newsTopList.get(it).getPicOne(), mImageViews[it]);
+			// The image is reloaded each time a page is built, from the top item that the view's
+			// index maps to.
+			imageLoader.displayImage(newsTopList.get(it % newsTopList.size()).getPicOne(), mImageViews[it]);
 			((ViewGroup) container).addView(view);
 			return view;
 		}
@@ -600,7 +601,9 @@ public class NewsAdapter extends BaseAdapter {
 			// time.
 			mImageViews=null;
 			viewpage.setOnPageChangeListener(new MyPageChangeListener());
-			mImageViews = new ImageView[newsTopList.size()];
+			// Two items get two views each, so the current page and both neighbours, which show
+			// the same item on either side, each have a view of their own.
+			mImageViews = new ImageView[newsTopList.size() == 2 ? 4 : newsTopList.size()];
 			viewpage.removeAllViews();
 			for(int i=0; i<mImageViews.length; i++){
 				ImageView imageView = new ImageView(activity);
@@ -608,22 +611,22 @@ public class NewsAdapter extends BaseAdapter {
 				imageView.setBackgroundResource(R.drawable.small_image_holder_listpage);
 				mImageViews[i]=imageView;
 			}
-			if(adpter==null){
-				viewpage.setCurrentItem(mImageViews.length*50);
-			}
 			adpter = new MyAdapter();
 			// Keeps one page on each side of the current one attached.
 			viewpage.setOffscreenPageLimit(1);
 			viewpage.setAdapter(adpter);
+			// The pager takes a current item only once it has an adapter, and setAdapter puts it
+			// back at page 0, so the middle page is set after it on every bind.
+			viewpage.setCurrentItem(mImageViews.length*50);
 			
 			//初始化 点击事件
 			viewpage.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 				@Override
 				public void onSingleTouch() {
 					int index = viewpage.getCurrentItem();
-					// The current item is a virtual page, so it is reduced modulo the image count
+					// The current item is a virtual page, so it is reduced modulo the item count
 					// to find the top news entry.
-					final NewsEntity info = newsTopList.get(index%mImageViews.length);
+					final NewsEntity info = newsTopList.get(index%newsTopList.size());
 					if(info.getIsVideo()){//显示视频
 		            	Bundle bd =new Bundle();
 		            	String url = "http://news.example/cmsnews/?p=6";
@@ -668,6 +671,8 @@ public class NewsAdapter extends BaseAdapter {
 		// either.
 		if(newsTopList.size()<=1){
 			mIndicator.setVisibility(View.GONE);
+		}else{
+			mIndicator.setVisibility(View.VISIBLE);
 		}
 		for(int i=0; i<mIndicators.length; i++){
 			ImageView imageView = new ImageView(activity);
@@ -699,9 +704,9 @@ public class NewsAdapter extends BaseAdapter {
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 		@Override
 		public void onPageSelected(int arg0) {
-			// Converts the virtual page to an image index before updating the indicator dots and
+			// Converts the virtual page to an item index before updating the indicator dots and
 			// caption.
-			setImageBackground(arg0%mImageViews.length);
+			setImageBackground(arg0%newsTopList.size());
 		}
 	}
 	

@@ -43,12 +43,13 @@ public class RspLoginEvt extends HttpRspEvent{
 			return isValid;
 		}
 		
-		// A missing or mistyped field only prints a trace. Fields read before it keep their parsed
-		// values, later ones keep their defaults, and isValid is not changed here.
+		// A missing msg keeps its default. A missing or mistyped code or token only prints a trace:
+		// fields read before it keep their parsed values, later ones keep their defaults, and
+		// isValid is not changed here.
 		try {
 			  
 			resultcode=resultJson.getInt("code");
-			msg= resultJson.getString("msg");
+			msg= resultJson.optString("msg", msg);
 			token= resultJson.getString("token");
 			
 		} catch (JSONException e) {

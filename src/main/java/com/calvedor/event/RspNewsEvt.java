@@ -100,7 +100,7 @@ public class RspNewsEvt extends HttpRspEvent {
 					if (_info.post_date.length() > 0) {
 						// Rewrites post_date into relative text: under one hour gives "N分钟前",
 						// otherwise "N小时前". When the helper returns -1, only the first 10
-						// characters of the original string are kept.
+						// characters of the original string, or all of a shorter one, are kept.
 						long hours = Utils.getHowmuchOursformNow(System.currentTimeMillis(), _info.post_date);
 						if (hours != -1L) {
 							if (hours == 0) {
@@ -111,7 +111,7 @@ public class RspNewsEvt extends HttpRspEvent {
 
 						} else {
 
-							_info.post_date = _info.post_date.substring(0, 10);
+							_info.post_date = _info.post_date.substring(0, Math.min(10, _info.post_date.length()));
 
 						}
 

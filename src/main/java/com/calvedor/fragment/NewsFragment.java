@@ -287,7 +287,7 @@ public class NewsFragment extends Fragment {
 					if (hours != -1L) {
 						if (hours == 0) {
 							currentDate = Utils.getHowmucminutesformNow(System.currentTimeMillis(), lastRefreshTime) + "分钟前更新";
-							if (FormatcurrentDate.contains("0")) {
+							if (currentDate.startsWith("0")) {
 								currentDate = "1分钟前更新";
 							}
 						} else {

@@ -372,26 +372,36 @@ public class DirectConnectManager {
 		public static final int EVENT_EXIT = 100;
 		public static final int EVENT_DIRECTSENDREQUEST = 101;//正常发送请求
 		private Handler mHandler;
-		private boolean inited_;
+		private volatile boolean inited_;
 
 		public HttpTaskThread() {
 		}
 
 		public void stopThread() {
-			 android.os.Process.killProcess(((int) (this.getId())));
+			Message msg = new Message();
+			msg.what = EVENT_EXIT;
+			sendMessage(msg);
 		}
 
 		/**
-		 * Messages are dropped without notice until run() has built mHandler and set inited_.
+		 * While the thread is alive, waits for run() to build mHandler and set inited_, so a
+		 * message sent right after start() is not dropped.
 		 */
 		public void sendMessage(Message msg) {
+			waitInited();
 			if (inited_ && mHandler != null)
 				mHandler.sendMessage(msg);
 		}
 
 		public void sendMessageDelayed(Message msg, long delayMillis) {
+			waitInited();
 			if (inited_ && mHandler != null)
 				mHandler.sendMessageDelayed(msg, delayMillis);
+		}
+
+		private void waitInited() {
+			while (!inited_ && isAlive())
+				Thread.yield();
 		}
 
 		/**

@@ -492,6 +492,7 @@ public class DirectHttp {
 					Map.Entry entry = (Map.Entry) iter.next();
 					Object key = entry.getKey();
 					Object val = entry.getValue();
+					getMethod.addHeader(key.toString(), val.toString());
 				}
 				try{
 				    response_ = mHttpClient.execute(getMethod);
@@ -552,8 +553,10 @@ public class DirectHttp {
 			getMethod.abort();
 			getMethod = null;
 		}	
-		// Throws if mHttpClient was never created.
-		mHttpClient.getConnectionManager().closeExpiredConnections();
+		// Skipped if mHttpClient was never created.
+		if (mHttpClient != null) {
+			mHttpClient.getConnectionManager().closeExpiredConnections();
+		}
 	}
 	/**
 	 * Must run before putHttpHead or requestDirectURL: sHeaders_ is only created here, and

@@ -195,6 +195,8 @@ public class HttpReqInfo {
 					buf.append(data, 0, n);
 					recvBytes_ += n;
 					if (directHttp_.isCancel_) {
+						directHttp_.is.close();
+						directHttp_.is = null;
 						return 17;
 					}
 				}
@@ -282,7 +284,10 @@ public class HttpReqInfo {
 					case 1038:
 					case 1039:
 					case 1040:
-						processDirectHttpData(transferCoding);
+						// A read failure (16) fails the request instead of passing on part of the data.
+						if (processDirectHttpData(transferCoding) == 16) {
+							throw new IOException("read failed");
+						}
 						break;
 					default:
 						break;

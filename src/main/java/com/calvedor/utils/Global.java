@@ -129,7 +129,7 @@ public class Global {
         	File fi = new File(filePath+"/");
         	if(!fi.exists())
         	{
-        		fi.mkdir();
+        		fi.mkdirs();
         	}
         }
         

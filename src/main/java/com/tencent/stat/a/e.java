@@ -78,7 +78,7 @@ public abstract class e{
 			jsonObject.put("", this.d);
 			jsonObject.put("", this.c);
 			
-			if(e.getUserType() == 0 && com.tencent.stat.common.k.E(k_3) == 1){
+			if(e != null && e.getUserType() == 0 && com.tencent.stat.common.k.E(k_3) == 1){
 				jsonObject.put("", 1);
 			}
 			
