@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.welnovel.news.R;
 import com.calvedor.base.BaseActivity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.NewsDetailItemInfo;
 import com.calvedor.event.ReqUpdateEvt;
 import com.calvedor.event.RspUpdateEvt;
@@ -130,11 +131,11 @@ public class AboutActivity extends BaseActivity {
 	public void update(boolean isPressBtn) {
 		isBtnUpdate = isPressBtn;
 		String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO,"1");
-		ReqUpdateEvt evt = new ReqUpdateEvt(1028);
-		evt.url_ = Utils.getUrlByEventType(1028) + token+"&os=android";
+		ReqUpdateEvt evt = new ReqUpdateEvt(HttpEvent.Market_UPDATE);
+		evt.url_ = Utils.getUrlByEventType(HttpEvent.Market_UPDATE) + token+"&os=android";
 		evt.mHandler = reqhandler;
 		evt.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(evt, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(evt, this);
 	}
 	//下载APP
 	private void downloadApp(){
@@ -170,7 +171,7 @@ public class AboutActivity extends BaseActivity {
 		reqhandler = new Handler(){
 			public void handleMessage(Message msg){
 				switch (msg.what){
-					case 1028:
+					case HttpEvent.Market_UPDATE:
 						RspUpdateEvt updateevt = (RspUpdateEvt)msg.obj;
 						if (updateevt.getResultCode()==0){
 							downloadAppUrl = updateevt.geturl();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.welnovel.news.R;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqFeedbackEvt;
 import com.calvedor.event.RspFeedbackEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -81,7 +82,7 @@ public class ArticleActivity extends Activity {
 		reqhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 1029:
+					case HttpEvent.Market_FEEDBACK:
 						RspFeedbackEvt tmpFeedbackEvt = (RspFeedbackEvt) msg.obj;
 						if (tmpFeedbackEvt.getResultCode() == 0) {
 							CommonTools.showShortToast(
@@ -105,11 +106,11 @@ public class ArticleActivity extends Activity {
 		}
 		String token = Utils.getPreference(ArticleActivity.this, Global.TOKEN_CHAOTAO,"1");
 		ReqFeedbackEvt special = new ReqFeedbackEvt();
-		special.url_ = Utils.getUrlByEventType(1030)
+		special.url_ = Utils.getUrlByEventType(HttpEvent.Market_POST)
 				+ URLEncoder.encode(conment) + "&token=" + token + "&contact_info=" + URLEncoder.encode(str);
 		special.mHandler = reqhandler;
 		special.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(
 				special, ArticleActivity.this);
 	}
 

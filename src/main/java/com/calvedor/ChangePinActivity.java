@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnovel.news.R;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqChangePinEvt;
 import com.calvedor.event.RspChangePinEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -103,7 +104,7 @@ public class ChangePinActivity extends Activity {
 		reqhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 1023:
+					case HttpEvent.Market_CHANGE_PIN:
 						RspChangePinEvt mEvt = (RspChangePinEvt) msg.obj;
 						if (mEvt.getResultCode() == 0) {
 							CommonTools.showShortToast(
@@ -127,13 +128,13 @@ public class ChangePinActivity extends Activity {
 		String token = Utils.getPreference(ChangePinActivity.this, Global.TOKEN_CHAOTAO, "1");
 
 		ReqChangePinEvt special = new ReqChangePinEvt();
-		special.url_ = Utils.getUrlByEventType(1023)
+		special.url_ = Utils.getUrlByEventType(HttpEvent.Market_CHANGE_PIN)
 				+ token
 				+ "&new_password=" + URLEncoder.encode(newpwd)
 				+ "&old_password=" + URLEncoder.encode(oldpwd);
 		special.mHandler = reqhandler;
 		special.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2)
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 				.dispatchMessage(special, ChangePinActivity.this);
 	}
 

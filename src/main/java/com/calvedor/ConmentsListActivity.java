@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welnovel.news.R;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.event.ConmentsInfos;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqGetConmentEvt;
 import com.calvedor.event.RspConmentInfosEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -59,16 +60,16 @@ public class ConmentsListActivity extends BaseActivity {
 		((ListView) findViewById(R.id.listView)).setAdapter(adapter);
 
 		ReqGetConmentEvt ev = new ReqGetConmentEvt();
-		ev.url_ = Utils.getUrlByEventType(1014) + "&token=" + Utils.getPreference(this, Global.TOKEN_CHAOTAO, "")
+		ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_CONMENT) + "&token=" + Utils.getPreference(this, Global.TOKEN_CHAOTAO, "")
 				+ "&post_id=" + getIntent().getStringExtra("news_post_id");
 		ev.mHandler = reqhandler;
 		ev.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(ev, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev, this);
 	}
 
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1014) {
+			if (msg.what == HttpEvent.Market_GET_CONMENT) {
 				RspConmentInfosEvt ev = (RspConmentInfosEvt) msg.obj;
 				if (ev.getResultCode() == 0) {
 					conmentList = ev.bannerList();

@@ -23,8 +23,8 @@ public class DownloadServices extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		HttpEvent evt = new HttpEvent(HttpEvent.DOWNLOAD_APP);
 		evt.url_ = intent.getStringExtra("downloadAppUrl");
-		new File(Global.getInstance().getCacheFilePath(null, 1001)).delete(); // 网络层追加写入，先删去旧的安装包
-		DirectConnectManager.getInstance(2).dispatchMessage(evt, this);
+		new File(Global.getInstance().getCacheFilePath(null, HttpEvent.DOWNLOAD_APP)).delete(); // 网络层追加写入，先删去旧的安装包
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(evt, this);
 		return START_NOT_STICKY;
 	}
 }

@@ -9,6 +9,7 @@ import com.welnovel.news.R;
 import com.calvedor.adapter.NewsAdapter;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.bean.NewsEntity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.NewsItemInfo;
 import com.calvedor.event.ReqNewsEvt;
 import com.calvedor.event.RspNewsEvt;
@@ -41,15 +42,15 @@ public class FaveriteActivity extends BaseActivity {
 		super.onResume();
 		// 收藏列表用1031的地址，按1004（RspNewsEvt）发送
 		ReqNewsEvt evt = new ReqNewsEvt();
-		evt.url_ = Utils.getUrlByEventType(1031) + Utils.getPreference(this, Global.TOKEN_CHAOTAO, "");
+		evt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_FAVORITE) + Utils.getPreference(this, Global.TOKEN_CHAOTAO, "");
 		evt.mHandler = handler;
 		evt.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(evt, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(evt, this);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1004) {
+			if (msg.what == HttpEvent.Market_GET_NEWSBYTERM) {
 				ArrayList<NewsItemInfo> infos = ((RspNewsEvt) msg.obj).bannerList();
 				newsList.clear();
 				for (int i = 0; i < infos.size(); i++)

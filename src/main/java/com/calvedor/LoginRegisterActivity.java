@@ -18,6 +18,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.calvedor.base.BaseActivity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqLoginEvt;
 import com.calvedor.event.RspLoginEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -134,17 +135,17 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
 	private void getDataformServer(String username, String password) {
 		PbLoading.setVisibility(View.VISIBLE);
-		ReqLoginEvt category = new ReqLoginEvt(1011);
-		category.url_ = new StringBuilder(String.valueOf(Utils.getUrlByEventType(1011))).append(Uri.encode(username))
+		ReqLoginEvt category = new ReqLoginEvt(HttpEvent.Market_LOGIN);
+		category.url_ = new StringBuilder(String.valueOf(Utils.getUrlByEventType(HttpEvent.Market_LOGIN))).append(Uri.encode(username))
 				.append("&password=").append(Uri.encode(password)).toString();
 		category.mHandler = reqhandler;
 		category.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(category, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, this);
 	}
 
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1011) {
+			if (msg.what == HttpEvent.Market_LOGIN) {
 				RspLoginEvt evt = (RspLoginEvt) msg.obj;
 				int resultCode = evt.getResultCode();
 				String token_=evt.getToken();

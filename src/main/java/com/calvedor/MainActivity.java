@@ -33,7 +33,7 @@ public class MainActivity extends FragmentActivity {
 	private Handler reqhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1008) {
+			if (msg.what == HttpEvent.Market_GET_ISSUES) {
 				issuesInfo.clear();
 				issuesInfo.addAll(((RspGetIssuesEvt) msg.obj).bannerList());
 			}
@@ -82,11 +82,11 @@ public class MainActivity extends FragmentActivity {
 
 	// 往期列表
 	private void getIssuesformServer() {
-		HttpEvent issues = new HttpEvent(1008);
-		issues.url_ = Utils.getUrlByEventType(1008);
+		HttpEvent issues = new HttpEvent(HttpEvent.Market_GET_ISSUES);
+		issues.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_ISSUES);
 		issues.mHandler = reqhandler;
 		issues.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(issues, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(issues, this);
 	}
 
 	// 当前页显示所选往期的新闻

@@ -14,6 +14,7 @@ import com.welnovel.news.R;
 import com.calvedor.adapter.CommentAdapter;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.base.XListView;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqGetMyCommentEvt;
 import com.calvedor.event.RspGetMyCommentEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -98,16 +99,16 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 			return;
 		}
 		ReqGetMyCommentEvt evt = new ReqGetMyCommentEvt();
-		String url = Utils.getUrlByEventType(1039);
+		String url = Utils.getUrlByEventType(HttpEvent.Market_GET_MY_COMMENT);
 		evt.url_ = new StringBuilder(String.valueOf(url)).append(token).toString();
 		evt.mHandler = reqhandler;
 		evt.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(evt, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(evt, this);
 	}
 
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1039) {
+			if (msg.what == HttpEvent.Market_GET_MY_COMMENT) {
 				RspGetMyCommentEvt evt = (RspGetMyCommentEvt) msg.obj;
 				if (evt.getResultCode() == 0) {
 					adapter.list.clear();

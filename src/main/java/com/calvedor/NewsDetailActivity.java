@@ -45,6 +45,7 @@ import android.widget.Toast;
 import com.welnovel.news.R;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.event.ConmentsInfos;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.NewsDetailItemInfo;
 import com.calvedor.event.ReqAddConmentEvt;
 import com.calvedor.event.ReqAddFavoriteEvt;
@@ -506,10 +507,10 @@ public class NewsDetailActivity extends BaseActivity{
 				
 				ReqNewsDetailEvt ev = new ReqNewsDetailEvt();
 				// The token defaults to an empty string when none is saved and is still appended.
-				ev.url_ = Utils.getUrlByEventType(1010) + "&token=" + token +"&post_id=" + news_post_id;
+				ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWS_DETAIL) + "&token=" + token +"&post_id=" + news_post_id;
 				ev.mHandler = reqhandler;
 				ev.isShowProgress_ = false;
-				DirectConnectManager.getInstance(2).dispatchMessage(ev , this);
+				DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev , this);
 			}
 	}
 	
@@ -520,10 +521,10 @@ public class NewsDetailActivity extends BaseActivity{
 			String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 			
 			ReqAddpriseEvt ev = new ReqAddpriseEvt();
-			ev.url_ = Utils.getUrlByEventType(1024) + token + "&post_id=" + news_post_id;
+			ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token + "&post_id=" + news_post_id;
 			ev.mHandler = reqhandler;
 			ev.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2).dispatchMessage(ev , this);
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev , this);
 		}
 	}
 	
@@ -541,10 +542,10 @@ public class NewsDetailActivity extends BaseActivity{
 				// repeated afterwards.
 				if(token != null && !("").equals(token)) {
 					ReqAddFavoriteEvt ev = new ReqAddFavoriteEvt();
-					ev.url_ = Utils.getUrlByEventType(1032) + token + "&post_id=" + news_post_id;
+					ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_FAVORITE) + token + "&post_id=" + news_post_id;
 					ev.mHandler = reqhandler;
 					ev.isShowProgress_ = false;
-					DirectConnectManager.getInstance(2).dispatchMessage(ev , this);
+					DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev , this);
 				} else {
 					CommonTools.showShortToast(this, "请先登录");
 					Intent intent = new Intent(this, LoginRegisterActivity.class);
@@ -561,10 +562,10 @@ public class NewsDetailActivity extends BaseActivity{
 			String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 			
 			ReqGetConmentEvt ev = new ReqGetConmentEvt();
-			ev.url_ = Utils.getUrlByEventType(1014) + "&token=" + token +"&post_id=" + news_post_id;
+			ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_CONMENT) + "&token=" + token +"&post_id=" + news_post_id;
 			ev.mHandler = reqhandler;
 			ev.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2).dispatchMessage(ev , this);
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev , this);
 		}
 	}
 	
@@ -578,10 +579,10 @@ public class NewsDetailActivity extends BaseActivity{
 			ReqAddConmentEvt ev = new ReqAddConmentEvt();
 			// The comment is URL-encoded because it may contain spaces, '&' or Chinese characters
 			// that would otherwise break the query string.
-			ev.url_ = Utils.getUrlByEventType(1015) + "&token=" + token +"&post_id=" + news_post_id + "&content=" + URLEncoder.encode(conment);
+			ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_CONMENT) + "&token=" + token +"&post_id=" + news_post_id + "&content=" + URLEncoder.encode(conment);
 			ev.mHandler = reqhandler;
 			ev.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2).dispatchMessage(ev , this);	
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev , this);	
 		} else {
 			CommonTools.showShortToast(this, "请先登录");
 			Intent intent = new Intent(this, LoginRegisterActivity.class);
@@ -601,7 +602,7 @@ public class NewsDetailActivity extends BaseActivity{
 
 				int type = msg.what;
 				
-				if (type == 1010) {
+				if (type == HttpEvent.Market_GET_NEWS_DETAIL) {
 					RspNewsDetailEvt ev = (RspNewsDetailEvt) msg.obj;
 					
 					ArrayList<NewsDetailItemInfo> newsInfos = ev.bannerList();
@@ -636,7 +637,7 @@ public class NewsDetailActivity extends BaseActivity{
 					}
 				}
 				
-				if(type == 1015) {
+				if(type == HttpEvent.Market_ADD_CONMENT) {
 					RspAddConmentEvt ev = (RspAddConmentEvt) msg.obj;
 					if(ev.getResultCode() == 0){
 						
@@ -652,7 +653,7 @@ public class NewsDetailActivity extends BaseActivity{
 					}
 				}
 				
-				if(type == 1014) {
+				if(type == HttpEvent.Market_GET_CONMENT) {
 					RspConmentInfosEvt ev = (RspConmentInfosEvt) msg.obj;
 					if(ev.getResultCode() == 0){
 						// This replaces the list object itself. The adapter reads the conmentList
@@ -667,7 +668,7 @@ public class NewsDetailActivity extends BaseActivity{
 					}
 				}
 				
-				if(type == 1032) {
+				if(type == HttpEvent.Market_ADD_FAVORITE) {
 					
 					RspAddpriseEvt ev = (RspAddpriseEvt) msg.obj;
 					if(ev.getResultCode() == 0){
@@ -685,7 +686,7 @@ public class NewsDetailActivity extends BaseActivity{
 					}
 				}
 
-				if(type == 1033) {
+				if(type == HttpEvent.Market_DEL_FAVORITE) {
 					
 					RspDelFavEvt ev = (RspDelFavEvt) msg.obj;
 					if(ev.getResultCode() == 0){
@@ -695,7 +696,7 @@ public class NewsDetailActivity extends BaseActivity{
 					}
 				}
 				
-				if(type == 1024) {
+				if(type == HttpEvent.Market_ADD_PRASE) {
 					
 					RspAddpriseEvt ev = (RspAddpriseEvt) msg.obj;
 					if(ev.getResultCode() == 0){
@@ -725,10 +726,10 @@ public class NewsDetailActivity extends BaseActivity{
 				if(token != null && !("").equals(token)) {
 					
 					ReqDelFavoriteEvt ev = new ReqDelFavoriteEvt();
-					ev.url_ = Utils.getUrlByEventType(1033) + token + "&post_id=" + news_post_id;
+					ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_DEL_FAVORITE) + token + "&post_id=" + news_post_id;
 					ev.mHandler = reqhandler;
 					ev.isShowProgress_ = false;
-					DirectConnectManager.getInstance(2).dispatchMessage(ev , this);
+					DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev , this);
 				} else {
 					CommonTools.showShortToast(this, "请先登录");
 					Intent intent = new Intent(this, LoginRegisterActivity.class);
@@ -893,10 +894,10 @@ public class NewsDetailActivity extends BaseActivity{
 				String token = (String) Utils.getPreference(mContext, Global.TOKEN_CHAOTAO,"");
 				
 				ReqAddpriseEvt ev = new ReqAddpriseEvt();
-				ev.url_ = Utils.getUrlByEventType(1024) + token + "&comment_id=" + commentId;
+				ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token + "&comment_id=" + commentId;
 				ev.mHandler = reqhandler;
 				ev.isShowProgress_ = false;
-				DirectConnectManager.getInstance(2).dispatchMessage(ev , mContext);
+				DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(ev , mContext);
 			}
 		}
 

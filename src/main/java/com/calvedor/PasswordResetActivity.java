@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welnovel.news.R;
 import com.calvedor.base.BaseActivity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqGetVerifyCodeEvt;
 import com.calvedor.event.ReqPasswordResetEvt;
 import com.calvedor.event.RspGetVerifyCodeEvt;
@@ -34,9 +35,9 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int type = msg.what;
-			// 1034 is the event type the code request is built with. Only a failure is reported;
+			// Market_GET_VERIFYCODE is the event type the code request is built with. Only a failure is reported;
 			// success shows nothing.
-			if (type == 1034) {
+			if (type == HttpEvent.Market_GET_VERIFYCODE) {
 				RspGetVerifyCodeEvt evt = (RspGetVerifyCodeEvt) msg.obj;
 				if (evt.getResultCode() != 0) {
 					CommonTools.showShortToast(PasswordResetActivity.this, evt.getMsg());
@@ -44,7 +45,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 			}
 			// A reset accepted with result code 0 closes the screen; any other code keeps it open
 			// for another try.
-			if (type == 1038){
+			if (type == HttpEvent.Market_PASSWORD_RESET){
 				RspPasswordResetEvt evt = (RspPasswordResetEvt) msg.obj;
 				if (evt.getResultCode() == 0) {
 					CommonTools.showShortToast(PasswordResetActivity.this,getResources().getString(R.string.password_reset_success));
@@ -107,10 +108,10 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 		// content.
 		if (phoneNum != null && phoneNum.length() == 11) {
 			ReqGetVerifyCodeEvt special = new ReqGetVerifyCodeEvt();
-			special.url_ = Utils.getUrlByEventType(1034)+ phoneNum+"&type=2";
+			special.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_VERIFYCODE)+ phoneNum+"&type=2";
 			special.mHandler = reqhandler;
 			special.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2).dispatchMessage(special, this);
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(special, this);
 			// The countdown starts as soon as the request is dispatched, whatever the server later
 			// answers.
 			startCount();
@@ -139,11 +140,11 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 				ReqPasswordResetEvt special = new ReqPasswordResetEvt(data.toString());
-				special.url_ = Utils.getUrlByEventType(1038);
+				special.url_ = Utils.getUrlByEventType(HttpEvent.Market_PASSWORD_RESET);
 				special.mHandler = reqhandler;
 				special.isShowProgress_ = false;
 				special.httpMethod_ = DirectHttp.HttpMethod.POST;
-				DirectConnectManager.getInstance(2).dispatchMessage(special, this);
+				DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(special, this);
 			}
 			
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welnovel.news.R;
 import com.calvedor.base.BaseActivity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqPersonDataEvt;
 import com.calvedor.event.RspPersonDataEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -193,10 +194,10 @@ public class PersonActivity extends BaseActivity{
 		}
 		ReqPersonDataEvt special = new ReqPersonDataEvt();
 		// The token is appended directly to the event URL.
-		special.url_ = Utils.getUrlByEventType(1035)+tokenString;
+		special.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_PERSON_DATA)+tokenString;
 		special.mHandler = reqhandler;
 		special.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(special, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(special, this);
 		
 	}
 	private void updateUserState() {
@@ -245,9 +246,9 @@ public class PersonActivity extends BaseActivity{
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int type = msg.what;
-			// 1035 matches the event type getPersonData builds its request with. On success the
+			// Market_GET_PERSON_DATA matches the event type getPersonData builds its request with. On success the
 			// counts replace the values shown before.
-			if (type == 1035) {
+			if (type == HttpEvent.Market_GET_PERSON_DATA) {
 				RspPersonDataEvt evt = (RspPersonDataEvt) msg.obj;
 				if(evt.getResultCode() == 0) {
 					keep.setText(evt.getFavoriteCnt()+"");

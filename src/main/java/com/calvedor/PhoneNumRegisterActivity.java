@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welnovel.news.R;
 import com.calvedor.base.BaseActivity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqGetVerifyCodeEvt;
 import com.calvedor.event.ReqRegisterEvt;
 import com.calvedor.event.RspGetVerifyCodeEvt;
@@ -35,14 +36,14 @@ public class PhoneNumRegisterActivity extends BaseActivity implements
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int type = msg.what;
-			if (type == 1034) {
+			if (type == HttpEvent.Market_GET_VERIFYCODE) {
 				RspGetVerifyCodeEvt evt = (RspGetVerifyCodeEvt) msg.obj;
 				// Only a failed code request is reported. Success shows nothing.
 				if (evt.getResultCode() != 0) {
 					CommonTools.showShortToast(PhoneNumRegisterActivity.this, evt.getMsg());
 				}
 			}
-			if (type == 1012) {
+			if (type == HttpEvent.Market_REGISTER) {
 				RspRegisterEvt evt = (RspRegisterEvt) msg.obj;
 				// Registration accepted with result code 0 closes the screen.
 				if (evt.getResultCode() == 0) {
@@ -108,10 +109,10 @@ public class PhoneNumRegisterActivity extends BaseActivity implements
 			ReqGetVerifyCodeEvt special = new ReqGetVerifyCodeEvt();
 			// Same event type as the reset screen's code request, but with type=1 instead of
 			// type=2.
-			special.url_ = Utils.getUrlByEventType(1034)+ phoneNum +"&type=1";
+			special.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_VERIFYCODE)+ phoneNum +"&type=1";
 			special.mHandler = reqhandler;
 			special.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2).dispatchMessage(special, this);
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(special, this);
 			startCount();
 		} else {
 			CommonTools.showShortToast(this, getResources().getString(R.string.input_phone_num_not_legal));
@@ -143,11 +144,11 @@ public class PhoneNumRegisterActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				ReqRegisterEvt special = new ReqRegisterEvt(data.toString());
-				special.url_ = Utils.getUrlByEventType(1012);
+				special.url_ = Utils.getUrlByEventType(HttpEvent.Market_REGISTER);
 				special.mHandler = reqhandler;
 				special.isShowProgress_ = false;
 				special.httpMethod_= DirectHttp.HttpMethod.POST;
-				DirectConnectManager.getInstance(2).dispatchMessage(special, this);
+				DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(special, this);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnovel.news.R;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqFeedbackEvt;
 import com.calvedor.event.RspFeedbackEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -99,8 +100,8 @@ public class ProposaReportActivity extends Activity{
 		reqhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Only event 1029 is read here, but the loading bar is hidden for every message.
-				if(msg.what == 1029){
+				// Only Market_FEEDBACK is read here, but the loading bar is hidden for every message.
+				if(msg.what == HttpEvent.Market_FEEDBACK){
 					RspFeedbackEvt rspevt = (RspFeedbackEvt) msg.obj;
 					// A result code of 0 counts as success. Any other code leaves the screen open
 					// so the user can try again.
@@ -128,12 +129,12 @@ public class ProposaReportActivity extends Activity{
 		// If no token is stored, the request still goes out with "1" as the token.
 		String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO, "1");
 		ReqFeedbackEvt reqevt = new ReqFeedbackEvt();
-		// The encoded comment is appended directly to the base URL for event 1029. The contact
+		// The encoded comment is appended directly to the base URL for Market_FEEDBACK. The contact
 		// info is encoded too, but the token is added unencoded.
-		reqevt.url_ = Utils.getUrlByEventType(1029)+URLEncoder.encode(content)+"&token="+token+"&contact_info="+URLEncoder.encode(contactinfo);
+		reqevt.url_ = Utils.getUrlByEventType(HttpEvent.Market_FEEDBACK)+URLEncoder.encode(content)+"&token="+token+"&contact_info="+URLEncoder.encode(contactinfo);
 		reqevt.mHandler = reqhandler;
 		reqevt.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(reqevt, this);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(reqevt, this);
 	}
 	@Override
 	protected void onDestroy() {

@@ -15,6 +15,7 @@ import com.welnovel.news.R;
 import com.calvedor.adapter.QAAdapter;
 import com.calvedor.base.XListView;
 import com.calvedor.bean.QAEntity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqAddQAEvt;
 import com.calvedor.event.ReqGetQAEvt;
 import com.calvedor.event.RspAddQAEvt;
@@ -113,12 +114,12 @@ public class QAOnlineActivity extends Activity implements View.OnClickListener, 
 		// successful login.
 		if (token != null && !"".equals(token)) {
 			ReqGetQAEvt reqevt = new ReqGetQAEvt();
-			// The token is appended to the base URL for 1037 without encoding. ITEM_NUM sets the
+			// The token is appended to the base URL for Market_GET_QA_ONLINE without encoding. ITEM_NUM sets the
 			// page size to 10.
-			reqevt.url_ = Utils.getUrlByEventType(1037)+token+"&curPage="+curPage+"&number="+ITEM_NUM;
+			reqevt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_QA_ONLINE)+token+"&curPage="+curPage+"&number="+ITEM_NUM;
 			reqevt.mHandler = reqhandler;
 			reqevt.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2)
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 					.dispatchMessage(reqevt, this);
 		}else {
 			CommonTools.showShortToast(this, "请先登录");
@@ -136,10 +137,10 @@ public class QAOnlineActivity extends Activity implements View.OnClickListener, 
 		}
 		String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO, "");
 		ReqAddQAEvt reqevt = new ReqAddQAEvt();
-		reqevt.url_ = Utils.getUrlByEventType(1036)+token+"&"+"chat_content="+URLEncoder.encode(str);
+		reqevt.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_QA_ONLINE)+token+"&"+"chat_content="+URLEncoder.encode(str);
 		reqevt.mHandler = reqhandler;
 		reqevt.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2)
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 				.dispatchMessage(reqevt, this);
 	}
 	
@@ -148,7 +149,7 @@ public class QAOnlineActivity extends Activity implements View.OnClickListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			int type = msg.what;
-			if (type == 1037) {// 获取问答列表
+			if (type == HttpEvent.Market_GET_QA_ONLINE) {// 获取问答列表
 				RspGetQAEvt rspevt = (RspGetQAEvt) msg.obj;// 返回实体类
 				if (rspevt.getResultCode() == 0) {
 						if(curPage == 1){
@@ -174,7 +175,7 @@ public class QAOnlineActivity extends Activity implements View.OnClickListener, 
 				xListView.onRefreshComplete();
 			}
 			
-			if (type == 1036) {// 提交问题
+			if (type == HttpEvent.Market_ADD_QA_ONLINE) {// 提交问题
 				RspAddQAEvt rspevt = (RspAddQAEvt) msg.obj;// 返回实体类
 				if (rspevt.getResultCode() == 0) {
 					questionContent.setText("");

@@ -26,6 +26,7 @@ import com.welnovel.news.R;
 import com.calvedor.adapter.NewsAdapter;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.bean.NewsEntity;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.NewsItemInfo;
 import com.calvedor.event.ReqNewsEvt;
 import com.calvedor.event.RspNewsEvt;
@@ -242,7 +243,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     }
 
     /**
-     * Builds a request for event type 1004, with the URL-encoded keyword as the post_title query
+     * Builds a request for Market_GET_NEWSBYTERM, with the URL-encoded keyword as the post_title query
      * value. The reply comes back through handler.
      */
     private void getNewsDataformServer(final String dataAmount,
@@ -250,11 +251,11 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         ReqNewsEvt mEvent = new ReqNewsEvt();
         String token = Utils.getPreference(SearchActivity.this,
                 Global.TOKEN_CHAOTAO, "");
-        mEvent.url_ = Utils.getUrlByEventType(1004)+"&post_title="+Uri.encode(CategoriesIds);
+        mEvent.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM)+"&post_title="+Uri.encode(CategoriesIds);
 
         mEvent.mHandler = handler;
         mEvent.isShowProgress_ = false;
-        DirectConnectManager.getInstance(2).dispatchMessage(mEvent,
+        DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(mEvent,
                 SearchActivity.this);
 
     }
@@ -271,7 +272,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         	PbLoading.setVisibility(View.GONE);
             switch (msg.what) {
 
-                case 1004:
+                case HttpEvent.Market_GET_NEWSBYTERM:
                     RspNewsEvt evt = (RspNewsEvt) msg.obj;
                     newsInfos = evt.bannerList();
                     // An empty result only shows a toast. The previous list and history stay as

@@ -56,6 +56,7 @@ import com.welnovel.news.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.event.ConmentsInfos;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.NewsDetailItemInfo;
 import com.calvedor.event.ReqAddConmentEvt;
 import com.calvedor.event.ReqAddFavoriteEvt;
@@ -582,11 +583,11 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		}
 		String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 		ReqNewsDetailEvt mbrReqEvt = new ReqNewsDetailEvt();
-		mbrReqEvt.url_ = Utils.getUrlByEventType(1010) + "&token="+token+"&post_id=" + news_post_id;
+		mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWS_DETAIL) + "&token="+token+"&post_id=" + news_post_id;
 		
 		mbrReqEvt.mHandler = reqhandler;
 		mbrReqEvt.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2)
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 				.dispatchMessage(mbrReqEvt, this);
 	}
 	
@@ -596,11 +597,11 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		}
 		String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 		ReqAddpriseEvt mbrReqEvt = new ReqAddpriseEvt();
-		mbrReqEvt.url_ = Utils.getUrlByEventType(1024) + token+ "&post_id=" + news_post_id;
+		mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token+ "&post_id=" + news_post_id;
 		
 		mbrReqEvt.mHandler = reqhandler;
 		mbrReqEvt.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2)
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 				.dispatchMessage(mbrReqEvt, VideoDetailActivity.this);
 	}
 	
@@ -620,11 +621,11 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				return;
 			};
 			ReqAddFavoriteEvt mbrReqEvt = new ReqAddFavoriteEvt();
-			mbrReqEvt.url_ = Utils.getUrlByEventType(1032) + token+ "&post_id=" + news_post_id;
+			mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_FAVORITE) + token+ "&post_id=" + news_post_id;
 			
 			mbrReqEvt.mHandler = reqhandler;
 			mbrReqEvt.isShowProgress_ = false;
-				DirectConnectManager.getInstance(2)
+				DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 					.dispatchMessage(mbrReqEvt, this);
 		}
 	}
@@ -641,11 +642,11 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		}
 		String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 		ReqGetConmentEvt mbrReqEvt = new ReqGetConmentEvt();
-		mbrReqEvt.url_ = Utils.getUrlByEventType(1014) + "&token="+token+"&post_id=" + news_post_id;
+		mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_CONMENT) + "&token="+token+"&post_id=" + news_post_id;
 		
 		mbrReqEvt.mHandler = reqhandler;
 		mbrReqEvt.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2)
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 				.dispatchMessage(mbrReqEvt, this);
 	}
 	/**
@@ -665,10 +666,10 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			return;
 		};
 		ReqAddConmentEvt mbrReqEvt = new ReqAddConmentEvt();	
-		mbrReqEvt.url_ = Utils.getUrlByEventType(1015) + "&token="+token+"&post_id=" + news_post_id + "&content="+URLEncoder.encode(conment);		
+		mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_CONMENT) + "&token="+token+"&post_id=" + news_post_id + "&content="+URLEncoder.encode(conment);		
 		mbrReqEvt.mHandler = reqhandler;
 		mbrReqEvt.isShowProgress_ = false;
-			DirectConnectManager.getInstance(2)
+			DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 				.dispatchMessage(mbrReqEvt, this);
 	}
 	
@@ -678,7 +679,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				int type;
 				type = msg.what;
 				//资讯
-				if(type == 1010){
+				if(type == HttpEvent.Market_GET_NEWS_DETAIL){
 					RspNewsDetailEvt info_rsp = (RspNewsDetailEvt)msg.obj;
 					ArrayList<NewsDetailItemInfo> newsInfos = info_rsp.bannerList();
 					if(newsInfos.size()>0){
@@ -704,7 +705,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				}
 				
 				//发表评论
-				if(type == 1015){
+				if(type == HttpEvent.Market_ADD_CONMENT){
 					RspAddConmentEvt nEvt = (RspAddConmentEvt)msg.obj;
 					if(nEvt.getResultCode()==0){
 						edit.setText("");
@@ -722,7 +723,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				
 				
 				//评论列表
-				if(type == 1014){
+				if(type == HttpEvent.Market_GET_CONMENT){
 					RspConmentInfosEvt nEvt = (RspConmentInfosEvt)msg.obj;
 					if(nEvt.getResultCode()==0){
 						conmentList = nEvt.bannerList();
@@ -735,7 +736,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				
 				
 				//收藏
-				if(type == 1032){
+				if(type == HttpEvent.Market_ADD_FAVORITE){
 					RspAddpriseEvt nEvt = (RspAddpriseEvt)msg.obj;
 					if(nEvt.getResultCode()==0){
 						info.is_fav = "1";
@@ -750,7 +751,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				}
 				
 				//取消收藏
-				if(type == 1033){
+				if(type == HttpEvent.Market_DEL_FAVORITE){
 					RspDelFavEvt nEvt = (RspDelFavEvt)msg.obj;
 					if(nEvt.getResultCode()==0){
 						info.is_fav = "0";
@@ -761,7 +762,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				
 				
 				//评论点赞
-				if(type == 1024){
+				if(type == HttpEvent.Market_ADD_PRASE){
 					RspAddpriseEvt nEvt = (RspAddpriseEvt)msg.obj;
 					if(nEvt.getResultCode()==0){
 						prise_conut= (Integer) nEvt.bannerList();
@@ -791,11 +792,11 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				return;
 			};
 			ReqDelFavoriteEvt mbrReqEvt = new ReqDelFavoriteEvt();
-			mbrReqEvt.url_ = Utils.getUrlByEventType(1033) + token+ "&post_id=" + news_post_id;
+			mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_DEL_FAVORITE) + token+ "&post_id=" + news_post_id;
 			
 			mbrReqEvt.mHandler = reqhandler;
 			mbrReqEvt.isShowProgress_ = false;
-				DirectConnectManager.getInstance(2)
+				DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 					.dispatchMessage(mbrReqEvt, this);
 	}
 	
@@ -958,10 +959,10 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			String comment_ID = conmentList.get(position).comment_ID;
 			String token = (String) Utils.getPreference(mContext, Global.TOKEN_CHAOTAO, "");
 			ReqAddpriseEvt mbrReqEvt = new ReqAddpriseEvt();
-			mbrReqEvt.url_ = Utils.getUrlByEventType(1024) + token+ "&comment_id=" + comment_ID;
+			mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token+ "&comment_id=" + comment_ID;
 			mbrReqEvt.mHandler = VideoDetailActivity.this.reqhandler;
 			mbrReqEvt.isShowProgress_ = false;
-				DirectConnectManager.getInstance(2)
+				DirectConnectManager.getInstance(DirectConnectManager.BackGround)
 					.dispatchMessage(mbrReqEvt, mContext);
 		}
 

@@ -20,6 +20,7 @@ import com.welnovel.news.R;
 import com.calvedor.base.BaseActivity;
 import com.calvedor.bean.NewsEntity;
 import com.calvedor.data.DataManager;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.IssuesInfo;
 import com.calvedor.event.NewsItemInfo;
 import com.calvedor.event.ReqNewsEvt;
@@ -132,9 +133,9 @@ public class WamgqijiansuoActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 int type = msg.what;
                 // Any reply hides the panel and re-enables taps, including message types other
-                // than 1004.
+                // than Market_GET_NEWSBYTERM.
                 PbLoading.setVisibility(View.GONE);
-                if (type == 1004) {
+                if (type == HttpEvent.Market_GET_NEWSBYTERM) {
                     RspNewsEvt evt = (RspNewsEvt) msg.obj;
                     newsInfos = evt.bannerList();
                     newsList = getNewsList(newsInfos);
@@ -159,10 +160,10 @@ public class WamgqijiansuoActivity extends BaseActivity {
         String CUK = Utils.getPreference(this, Global.TOKEN_CHAOTAO, "1");
 
         // The term_id argument is not used; the query always carries term_id=0.
-        category.url_ = Utils.getUrlByEventType(1004) + "&token=" + CUK + "&issue_id=" + issue_id + "&term_id=" + 0;
+        category.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM) + "&token=" + CUK + "&issue_id=" + issue_id + "&term_id=" + 0;
         category.mHandler = reqhandler;
         category.isShowProgress_ = false;
-        DirectConnectManager.getInstance(2).dispatchMessage(category, activity);
+        DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, activity);
     }
 
     // 将新闻信息转换为新闻实体,置顶的放在最前

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 
 import com.welnovel.news.R;
 import com.calvedor.app.AppApplication;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqCategroyEvt;
 import com.calvedor.event.ReqLoginEvt;
 import com.calvedor.event.RspCategoryEvt;
@@ -74,11 +75,11 @@ public class Welcome extends Activity {
         // An empty stored token sends no login request.
         if (token != null) {
             if (!"".equals(token)) {
-                ReqLoginEvt category = new ReqLoginEvt(1040);
-                category.url_ = Utils.getUrlByEventType(1040) + token;
+                ReqLoginEvt category = new ReqLoginEvt(HttpEvent.Market_LOGIN_TOKEN);
+                category.url_ = Utils.getUrlByEventType(HttpEvent.Market_LOGIN_TOKEN) + token;
                 category.mHandler = reqhandler;
                 category.isShowProgress_ = false;
-                DirectConnectManager.getInstance(2).dispatchMessage(category, this);
+                DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, this);
             }
         }
 
@@ -140,7 +141,7 @@ public class Welcome extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 int type = msg.what;
-                if (type == 1005) {
+                if (type == HttpEvent.Market_GET_ZHONGLEI) {
                     RspCategoryEvt evt = (RspCategoryEvt) msg.obj;
 
                     if (evt.getResultCode() == 0) {
@@ -206,7 +207,7 @@ public class Welcome extends Activity {
                     // channel lists left as they were.
                     reqhandler.sendEmptyMessageDelayed(2002, 500);
                 }
-                if (type == 1040) {
+                if (type == HttpEvent.Market_LOGIN_TOKEN) {
                     RspLoginEvt evt = (RspLoginEvt) msg.obj;
                     // A rejected token clears the stored name and token, so the next launch makes
                     // no login request.
@@ -229,12 +230,12 @@ public class Welcome extends Activity {
      */
     private void getDataformServer() {
         String CUK = Utils.getPreference(this, Global.TOKEN_CHAOTAO, "1");
-        ReqCategroyEvt category = new ReqCategroyEvt(1005);
-        category.url_ = Utils.getUrlByEventType(1005);
+        ReqCategroyEvt category = new ReqCategroyEvt(HttpEvent.Market_GET_ZHONGLEI);
+        category.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_ZHONGLEI);
 
         category.mHandler = reqhandler;
         category.isShowProgress_ = false;
-        DirectConnectManager.getInstance(2).dispatchMessage(category, this);
+        DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, this);
     }
 
     private void redirectTo() {

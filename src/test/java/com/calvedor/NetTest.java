@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.ReqCategroyEvt;
 import com.calvedor.event.RspCategoryEvt;
 import com.calvedor.net.DirectConnectManager;
@@ -18,7 +19,7 @@ public class NetTest extends AppTestCase {
 
 	@Test
 	public void aStoppedWorkerEndsAndTheNextOneSendsAtOnce() throws Exception {
-		DirectConnectManager manager = DirectConnectManager.getInstance(2);
+		DirectConnectManager manager = DirectConnectManager.getInstance(DirectConnectManager.BackGround);
 		Thread old = manager.hThread_;
 		manager.stopHttpThread();
 		old.join(5000);
@@ -26,8 +27,8 @@ public class NetTest extends AppTestCase {
 
 		// a request shown in the foreground starts a new worker and goes out on it
 		RspCategoryEvt[] reply = new RspCategoryEvt[1];
-		ReqCategroyEvt category = new ReqCategroyEvt(1005);
-		category.url_ = Utils.getUrlByEventType(1005);
+		ReqCategroyEvt category = new ReqCategroyEvt(HttpEvent.Market_GET_ZHONGLEI);
+		category.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_ZHONGLEI);
 		category.mHandler = new Handler(Looper.getMainLooper(), msg -> (reply[0] = (RspCategoryEvt) msg.obj) != null);
 		category.isShowProgress_ = true;
 		manager.dispatchMessage(category, RuntimeEnvironment.getApplication());

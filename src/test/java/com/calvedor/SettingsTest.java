@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calvedor.event.HttpEvent;
 import com.calvedor.utils.Global;
 import com.calvedor.utils.Utils;
 import com.welnovel.news.R;
@@ -137,7 +138,7 @@ public class SettingsTest extends AppTestCase {
 	public void newerVersionIsOfferedAndThePackageDownloadedAndOpened() throws Exception {
 		AboutActivity about = open(AboutActivity.class);
 		assertEquals("当前版本：1.0", ((TextView) about.findViewById(R.id.TvVersion)).getText().toString());
-		File apk = new File(Global.getInstance().getCacheFilePath(null, 1001));
+		File apk = new File(Global.getInstance().getCacheFilePath(null, HttpEvent.DOWNLOAD_APP));
 		about.findViewById(R.id.update).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

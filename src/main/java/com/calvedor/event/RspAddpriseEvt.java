@@ -3,7 +3,7 @@ package com.calvedor.event;
 import org.json.JSONObject;
 
 /**
- * Built for 1024 (praise) and 1032 (favourite); only a praise answer carries praise_count.
+ * Built for Market_ADD_PRASE (praise) and Market_ADD_FAVORITE (favourite); only a praise answer carries praise_count.
  */
 public class RspAddpriseEvt extends HttpRspEvent {
 	private int bannerList = 0;

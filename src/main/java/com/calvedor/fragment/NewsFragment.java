@@ -23,6 +23,7 @@ import com.calvedor.base.XListView;
 import com.calvedor.bean.NewsEntity;
 import com.calvedor.data.DataManager;
 import com.calvedor.event.EventObj;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.NewsItemInfo;
 import com.calvedor.event.ReqNewsEvt;
 import com.calvedor.event.RspNewsEvt;
@@ -42,7 +43,7 @@ import java.util.List;
 
 public class NewsFragment extends Fragment {
 	/**
-	 * What code that only redraws the list from newsList; codes 1004, 200 and 201 carry the news
+	 * What code that only redraws the list from newsList; codes Market_GET_NEWSBYTERM, 200 and 201 carry the news
 	 * response, end a refresh and start one.
 	 */
 	public static final int SET_NEWSLIST = 0;
@@ -69,7 +70,7 @@ public class NewsFragment extends Fragment {
 
 			switch (msg.what) {
 
-			case 1004:
+			case HttpEvent.Market_GET_NEWSBYTERM:
 
 				RspNewsEvt _evt = (RspNewsEvt) msg.obj;
 				newsInfos = _evt.bannerList();
@@ -376,10 +377,10 @@ public class NewsFragment extends Fragment {
 		ReqNewsEvt category = new ReqNewsEvt();
 		String token = Utils.getPreference(MainActivity.mainActivityIns, Global.TOKEN_CHAOTAO, "");
 		// This paged request sends term_id, but not issue_id.
-		category.url_ = Utils.getUrlByEventType(1004) + "&term_id=" + term_id + "&curPage=" + curPage + "&number=" + number + "&token=" + token;
+		category.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM) + "&term_id=" + term_id + "&curPage=" + curPage + "&number=" + number + "&token=" + token;
 		category.mHandler = handler;
 		category.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(category, activity);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, activity);
 
 	}
 
@@ -393,7 +394,7 @@ public class NewsFragment extends Fragment {
 		category.url_ = EventObj.COMMAND_GETNEWSBYHOT + "&curPage=" + curPage + "&number=" + number + "&token=" + token_;
 		category.mHandler = handler;
 		category.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(category, activity);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, activity);
 
 	}
 
@@ -405,10 +406,10 @@ public class NewsFragment extends Fragment {
 		ReqNewsEvt category = new ReqNewsEvt();
 		String token_issue = Utils.getPreference(MainActivity.mainActivityIns, Global.TOKEN_CHAOTAO, "");
 		// This unpaged request sends issue_id and term_id, but no curPage or number.
-		category.url_ = Utils.getUrlByEventType(1004) + "&issue_id=" + issue_id + "&term_id=" + term_id + "&token=" + token_issue;
+		category.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM) + "&issue_id=" + issue_id + "&term_id=" + term_id + "&token=" + token_issue;
 		category.mHandler = handler;
 		category.isShowProgress_ = false;
-		DirectConnectManager.getInstance(2).dispatchMessage(category, activity);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, activity);
 
 	}
 

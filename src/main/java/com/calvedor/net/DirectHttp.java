@@ -5,6 +5,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welnovel.news.R;
+import com.calvedor.event.EventObj;
+import com.calvedor.event.EventObj.HttpState;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.HttpRspEvent;
 import com.calvedor.event.HttpRspInfo;
 import com.calvedor.event.RspAddAddressInfoEvt;
@@ -64,8 +67,9 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Runs one request per instance. Results: 200 done, 17 cancelled, 10 timeout, 15 header read
- * failed, 23 other failure. Call clearAllDatas first, and connectServer or setHttpClient.
+ * Runs one request per instance. Results, from HttpState: SUCCESS done, Cancel cancelled,
+ * ConnectWirelessFail timeout, GetHttpHeadersFail header read failed, CONNSERVERERROR other
+ * failure. Call clearAllDatas first, and connectServer or setHttpClient.
  */
 public class DirectHttp {
 
@@ -130,11 +134,11 @@ public class DirectHttp {
  * 连接服务器
  */
 	public int connectServer( ){
-		int result = 200;
+		int result = HttpState.HTTPSTATE_SUCCESS;
 		if (isCancel()) {
 			// Returns before the client is created, so a cancelled instance keeps mHttpClient
 			// null.
-			return 17;
+			return HttpState.HTTPSTATE_Cancel;
 		}
 		// 建立一个http客户端
 		if (mHttpClient == null) {
@@ -143,13 +147,13 @@ public class DirectHttp {
 		return result;
 	}
 	public int work(final Context context) {
-		int result = 200;
+		int result = HttpState.HTTPSTATE_SUCCESS;
 		try {
 			String url = null;
-			// Commands 1003 and 1001 may carry an absolute URL and get a cache file path; all
+			// DOWNLOAD_IMG and DOWNLOAD_APP may carry an absolute URL and get a cache file path; all
 			// other commands are always prefixed with the server base.
-			if (pHttpReqInfo_.command_ == 1003 ||
-				pHttpReqInfo_.command_ == 1001) {  //获取图片url
+			if (pHttpReqInfo_.command_ == HttpEvent.DOWNLOAD_IMG ||
+				pHttpReqInfo_.command_ == HttpEvent.DOWNLOAD_APP) {  //获取图片url
 				if (pHttpReqInfo_.url_.startsWith("http")) {
 					url = pHttpReqInfo_.url_;
 				} else {
@@ -171,7 +175,7 @@ public class DirectHttp {
 			// Cleared after sending so a reused instance does not resend the old body.
 			bodyStr_= null;
 			if (isCancel_){
-				return 17;
+				return HttpState.HTTPSTATE_Cancel;
 			}
 			// requestDirectURL leaves response_ null when the https scheme could not be
 			// registered.
@@ -181,21 +185,21 @@ public class DirectHttp {
 				if(pHttpReqInfo_.isShowProgress) {
 					pHttpReqInfo_.closeProgressMsgToNcView();
 				}	
-				return 23;
+				return HttpState.HTTPSTATE_CONNSERVERERROR;
 			}
 			// HTTP statuses other than 200 are not failures here; the raw status goes into
 			// httpState_ and is passed on with the body.
 			int ret = recvHttpHead();
-			if (ret != 200) {
-				if (ret == 9) {
-					setHttpStatus(9);
-					return 9;
-				} else if (ret == 17) {
-					setHttpStatus(17);
-					return 17;
+			if (ret != HttpState.HTTPSTATE_SUCCESS) {
+				if (ret == HttpState.HTTPSTATE_GetContentLengthError) {
+					setHttpStatus(HttpState.HTTPSTATE_GetContentLengthError);
+					return HttpState.HTTPSTATE_GetContentLengthError;
+				} else if (ret == HttpState.HTTPSTATE_Cancel) {
+					setHttpStatus(HttpState.HTTPSTATE_Cancel);
+					return HttpState.HTTPSTATE_Cancel;
 				} else {
-					setHttpStatus(15);
-					return 15;
+					setHttpStatus(HttpState.HTTPSTATE_GetHttpHeadersFail);
+					return HttpState.HTTPSTATE_GetHttpHeadersFail;
 				}
 			}			
 			//download file
@@ -235,42 +239,42 @@ public class DirectHttp {
 			if(pHttpReqInfo_.isShowProgress) {
 				pHttpReqInfo_.closeProgressMsgToNcView();
 			}	
-			return 10;
+			return HttpState.HTTPSTATE_ConnectWirelessFail;
 		} catch (SocketTimeoutException e) {
 			pHttpReqInfo_.setComplete(true);
 			sendReqFail(404, context);
 			if(pHttpReqInfo_.isShowProgress) {
 				pHttpReqInfo_.closeProgressMsgToNcView();
 			}	
-			return 10;
+			return HttpState.HTTPSTATE_ConnectWirelessFail;
 		} catch (ClientProtocolException e) {
 			pHttpReqInfo_.setComplete(true);
 			sendReqFail(404, context);
 			if(pHttpReqInfo_.isShowProgress) {
 				pHttpReqInfo_.closeProgressMsgToNcView();
 			}	
-			return 23;
+			return HttpState.HTTPSTATE_CONNSERVERERROR;
 		} catch (InterruptedIOException e) {
 			pHttpReqInfo_.setComplete(true);
 			sendReqFail(404, context);
 			if(pHttpReqInfo_.isShowProgress) {
 				pHttpReqInfo_.closeProgressMsgToNcView();
 			}	
-			return 23;
+			return HttpState.HTTPSTATE_CONNSERVERERROR;
 		}catch (SocketException e) {
 			pHttpReqInfo_.setComplete(true);
 			sendReqFail(1001, context);
 			if(pHttpReqInfo_.isShowProgress) {
 				pHttpReqInfo_.closeProgressMsgToNcView();
 			}	
-			return 23;
+			return HttpState.HTTPSTATE_CONNSERVERERROR;
 		} catch (IllegalStateException e) {
 		    pHttpReqInfo_.setComplete(true);
 			sendReqFail(404, context);
 			if(pHttpReqInfo_.isShowProgress) {
 				pHttpReqInfo_.closeProgressMsgToNcView();
 			}	
-			return 23;
+			return HttpState.HTTPSTATE_CONNSERVERERROR;
 		} catch (Exception e) {
 			pHttpReqInfo_.setComplete(true);
 			sendReqFail(404, context);
@@ -278,99 +282,100 @@ public class DirectHttp {
 				pHttpReqInfo_.closeProgressMsgToNcView();
 			}	
 			e.printStackTrace();
-			return 23;
+			return HttpState.HTTPSTATE_CONNSERVERERROR;
 		} 
 	    return result;
 	}
 	/**
-	 * Some commands share one event type (1008/1027, 1011/1040, 1024/1032). Unlisted commands get
-	 * a plain HttpRspEvent.
+	 * Some commands share one event type (Market_GET_ISSUES/Market_GET_LATEST,
+	 * Market_LOGIN/Market_LOGIN_TOKEN, Market_ADD_PRASE/Market_ADD_FAVORITE). Unlisted commands
+	 * get a plain HttpRspEvent.
 	 */
 	public HttpRspEvent buildRspEvent(int cmd) {
 		HttpRspEvent rspEvent = null;
 		switch (cmd) {
-		case 1004:			
+		case HttpEvent.Market_GET_NEWSBYTERM:			
 			rspEvent = new RspNewsEvt();
 			break;
-		case 1005:
+		case HttpEvent.Market_GET_ZHONGLEI:
 			rspEvent = new RspCategoryEvt();
 			break;
-		case 1008:
-		case 1027:
+		case HttpEvent.Market_GET_ISSUES:
+		case HttpEvent.Market_GET_LATEST:
 			rspEvent = new RspGetIssuesEvt();
 			break;
-		case 1010:
+		case HttpEvent.Market_GET_NEWS_DETAIL:
 			rspEvent =new RspNewsDetailEvt();
 		    break;
-		case 1011:	
-		case 1040:	
+		case HttpEvent.Market_LOGIN:	
+		case HttpEvent.Market_LOGIN_TOKEN:	
 			rspEvent = new RspLoginEvt();
 			break;
-		case 1012:	
+		case HttpEvent.Market_REGISTER:	
 			rspEvent = new RspRegisterEvt();
 			break;
-		case 1014:
+		case HttpEvent.Market_GET_CONMENT:
 			rspEvent = new RspConmentInfosEvt();
 			break;
-		case 1015:
+		case HttpEvent.Market_ADD_CONMENT:
 			rspEvent = new RspAddConmentEvt();
 			break;
-		case 1016:
+		case HttpEvent.Market_UPDADE_CARINFO:
 			rspEvent = new RspUpdateCarInfoEvt();
 			break;
-		case 1017:	
+		case HttpEvent.Market_DELETE_CARINFO:	
 			rspEvent = new RspDeleteCarInfoEvt();
 			break;
-		case 1019:
+		case HttpEvent.Market_GET_ADDRESS:
 			rspEvent = new RspAddressInfosEvt();
 			break;
-		case 1020:
+		case HttpEvent.Market_ADD_ADDRESS:
 			rspEvent = new RspAddAddressInfoEvt();
 			break;		
-		case 1021:
+		case HttpEvent.Market_UPDADE_ADDRESS:
 			rspEvent = new RspUpdateAddressInfoEvt();
 			break;
-		case 1022:
+		case HttpEvent.Market_DELETE_ADDRESS:
 			rspEvent = new RspDeleteAddressInfoEvt();
 			break;
-		case 1023:
+		case HttpEvent.Market_CHANGE_PIN:
 			rspEvent = new RspChangePinEvt();
 			break;
-		case 1024:
-		case 1032:
+		case HttpEvent.Market_ADD_PRASE:
+		case HttpEvent.Market_ADD_FAVORITE:
 			rspEvent = new RspAddpriseEvt();
 			break;
-		case 1025:
+		case HttpEvent.Market_ORDER_DETAIL:
 			rspEvent = new RspOrderDetailEvt();
 			break;
-		case 1026:
+		case HttpEvent.Market_ORDER_REMOVE:
 			rspEvent = new RspOrderRemoveEvt();
 			break;
-		case 1028:
+		case HttpEvent.Market_UPDATE:
 			rspEvent = new RspUpdateEvt();
 			break;
-		case 1029:
+		case HttpEvent.Market_FEEDBACK:
 			rspEvent = new RspFeedbackEvt();
 			break;
-		case 1033:
+		case HttpEvent.Market_DEL_FAVORITE:
 			rspEvent = new RspDelFavEvt();
 			break;
-		case 1034:	
+		case HttpEvent.Market_GET_VERIFYCODE:	
 			rspEvent = new RspGetVerifyCodeEvt();
 			break;
-		case 1035:	
+		case HttpEvent.Market_GET_PERSON_DATA:	
 			rspEvent = new RspPersonDataEvt();
 			break;
-		case 1036:	
+		case HttpEvent.Market_ADD_QA_ONLINE:	
 			rspEvent = new RspAddQAEvt();
 			break;
-		case 1037:	
+		case HttpEvent.Market_GET_QA_ONLINE:	
 			rspEvent = new RspGetQAEvt();
 			break;
-		case 1038:
+		case HttpEvent.Market_PASSWORD_RESET:
 			rspEvent = new RspPasswordResetEvt();
 			break;		
-		case 1039:
+		case HttpEvent.Market_GET_MY_COMMENT:
 			rspEvent = new RspGetMyCommentEvt();
 			break;
 		default:
@@ -381,17 +386,17 @@ public class DirectHttp {
 	}
 	
 	/**
-	 * arg1 is 2001 on success and 2002 on failure; arg2 carries the download type. With no handler
-	 * the result is dropped.
+	 * arg1 is SUCC_OPERATE on success and FAIL_OPERATE on failure; arg2 carries the download type.
+	 * With no handler the result is dropped.
 	 */
 	private void postOperationResult(HttpRspEvent result, boolean success) {			
 		Message msg = new Message();		
 		msg.what = pHttpReqInfo_.command_;
 		msg.obj = result;
 		if (success) {
-			msg.arg1 = 2001;
+			msg.arg1 = HttpEvent.SUCC_OPERATE;
 		} else {
-			msg.arg1 = 2002;
+			msg.arg1 = HttpEvent.FAIL_OPERATE;
 		}
 		msg.arg2 = pHttpReqInfo_.downLoadType_;
 		if (pHttpReqInfo_.mHandler_ != null) {
@@ -410,9 +415,9 @@ public class DirectHttp {
 			}
 		});		
 		Log.e(tag, "sendReqFail-----" + httpState);
-		// Only command 1005 gets a failure message; other callers' handlers hear nothing on
+		// Only Market_GET_ZHONGLEI gets a failure message; other callers' handlers hear nothing on
 		// failure.
-		if(1005 == pHttpReqInfo_.command_){
+		if(HttpEvent.Market_GET_ZHONGLEI == pHttpReqInfo_.command_){
 			HttpRspEvent rspEvent = buildRspEvent(pHttpReqInfo_.command_);	
 			postOperationResult(rspEvent, false);
 		}
@@ -442,7 +447,7 @@ public class DirectHttp {
 						.register(sch);		
 				} catch (Exception e) {	
 					// Returns -1 with response_ still null, which work turns into a 404 failure
-					// and 23.
+					// and HTTPSTATE_CONNSERVERERROR.
 					return result;
 				}		
 			}
@@ -467,7 +472,7 @@ public class DirectHttp {
 				    response_ = mHttpClient.execute(postMethod);
 				    // Gives 0 for status 200, otherwise the status code; work does not read this
 				    // value.
-				    if(response_.getStatusLine().getStatusCode() != 200) {
+				    if(response_.getStatusLine().getStatusCode() != EventObj.HTTP_SUCCESS) {
 				    	result = response_.getStatusLine().getStatusCode();
 					}else{
 						result = 0;	
@@ -496,7 +501,7 @@ public class DirectHttp {
 				}
 				try{
 				    response_ = mHttpClient.execute(getMethod);
-				    if(response_.getStatusLine().getStatusCode() != 200) {
+				    if(response_.getStatusLine().getStatusCode() != EventObj.HTTP_SUCCESS) {
 				    	result = response_.getStatusLine().getStatusCode();
 				    }else{
 						result = 0;						
@@ -603,12 +608,12 @@ public class DirectHttp {
 		return hm;
 	}
 	public int recvHttpHead(){
-		int result = 200;
+		int result = HttpState.HTTPSTATE_SUCCESS;
 		if (isCancel_){
-			return 17;
+			return HttpState.HTTPSTATE_Cancel;
 		}
 		if (response_ == null) {
-			return 15;
+			return HttpState.HTTPSTATE_GetHttpHeadersFail;
 		}		
 		
 		httpEntry_ = response_.getEntity();		
@@ -624,11 +629,11 @@ public class DirectHttp {
 			HttpRspEvent httpRsp = new HttpRspEvent();
 			httpRsp.ct_ = Utils.getContentType(rHeaders_.get(HTTP.CONTENT_TYPE.toLowerCase()));
 		} catch (IllegalStateException e1) {
-			return 15;						
+			return HttpState.HTTPSTATE_GetHttpHeadersFail;						
 		} catch (IOException e1) {
-			return 15;
+			return HttpState.HTTPSTATE_GetHttpHeadersFail;
 		} catch (Exception e1) {
-			return 15;
+			return HttpState.HTTPSTATE_GetHttpHeadersFail;
 		}	
   
 		return result;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.calvedor.event.EventObj;
+import com.calvedor.event.EventObj.HttpState;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.tool.LinkeHashMap;
 import com.calvedor.utils.Global;
 import com.calvedor.utils.Utils;
@@ -137,7 +139,7 @@ public class HttpReqInfo {
 		}
 		// 设置请求头
 		directHttp_.putHttpHead("Accept-Charset", "utf-8");
-		if (command_ == 1012 || command_ == 1011 || command_ == 1020 || command_ == 1016 || command_ == 1021) {
+		if (command_ == HttpEvent.Market_REGISTER || command_ == HttpEvent.Market_LOGIN || command_ == HttpEvent.Market_ADD_ADDRESS || command_ == HttpEvent.Market_UPDADE_CARINFO || command_ == HttpEvent.Market_UPDADE_ADDRESS) {
 			directHttp_.putHttpHead("Content-Type", "application/json");
 		}
 		int size = 0;
@@ -184,7 +186,7 @@ public class HttpReqInfo {
 
 	// 返回200为读取成功，17为用户取消，16为读取失败
 	private int processDirectHttpData(String transferType) {
-		int result = 200;
+		int result = HttpState.HTTPSTATE_SUCCESS;
 		try {
 			byte[] data = new byte[4096];
 			ByteArrayBuffer buf = new ByteArrayBuffer(4096);
@@ -197,7 +199,7 @@ public class HttpReqInfo {
 					if (directHttp_.isCancel_) {
 						directHttp_.is.close();
 						directHttp_.is = null;
-						return 17;
+						return HttpState.HTTPSTATE_Cancel;
 					}
 				}
 				byte[] strByte = buf.toByteArray();
@@ -210,13 +212,13 @@ public class HttpReqInfo {
 				directHttp_.is.close();
 				directHttp_.is = null;
 			} catch (IOException e) {
-				result = 16;
+				result = HttpState.HTTPSTATE_GetHttpDataFail;
 				directHttp_.is.close();
 				directHttp_.is = null;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			result = 16;
+			result = HttpState.HTTPSTATE_GetHttpDataFail;
 		}
 		return result;
 	}
@@ -244,48 +246,48 @@ public class HttpReqInfo {
 				}
 				switch (command_) {
 					// 文件下载
-					case 1001:
+					case HttpEvent.DOWNLOAD_APP:
 						processDirectDownLoadFileRsp(transferCoding);
 						break;
-					case 1003:
+					case HttpEvent.DOWNLOAD_IMG:
 						processDirectDownLoadFileRsp(transferCoding);
 						break;
-					case 1004:
-					case 1005:
-					case 1006:
-					case 1007:
-					case 1008:
-					case 1010:
-					case 1011:
-					case 1012:
-					case 1013:
-					case 1014:
-					case 1015:
-					case 1016:
-					case 1017:
-					case 1018:
-					case 1019:
-					case 1020:
-					case 1021:
-					case 1022:
-					case 1023:
-					case 1024:
-					case 1025:
-					case 1026:
-					case 1027:
-					case 1028:
-					case 1029:
-					case 1032:
-					case 1033:
-					case 1034:
-					case 1035:
-					case 1036:
-					case 1037:
-					case 1038:
-					case 1039:
-					case 1040:
-						// A read failure (16) fails the request instead of passing on part of the data.
-						if (processDirectHttpData(transferCoding) == 16) {
+					case HttpEvent.Market_GET_NEWSBYTERM:
+					case HttpEvent.Market_GET_ZHONGLEI:
+					case HttpEvent.Market_GET_SHANPINXINXI:
+					case HttpEvent.Market_GET_SHANPINLIEBIAO:
+					case HttpEvent.Market_GET_ISSUES:
+					case HttpEvent.Market_GET_NEWS_DETAIL:
+					case HttpEvent.Market_LOGIN:
+					case HttpEvent.Market_REGISTER:
+					case HttpEvent.Market_GET_PRODUCTDETAIL:
+					case HttpEvent.Market_GET_CONMENT:
+					case HttpEvent.Market_ADD_CONMENT:
+					case HttpEvent.Market_UPDADE_CARINFO:
+					case HttpEvent.Market_DELETE_CARINFO:
+					case HttpEvent.Market_SEARCH:
+					case HttpEvent.Market_GET_ADDRESS:
+					case HttpEvent.Market_ADD_ADDRESS:
+					case HttpEvent.Market_UPDADE_ADDRESS:
+					case HttpEvent.Market_DELETE_ADDRESS:
+					case HttpEvent.Market_CHANGE_PIN:
+					case HttpEvent.Market_ADD_PRASE:
+					case HttpEvent.Market_ORDER_DETAIL:
+					case HttpEvent.Market_ORDER_REMOVE:
+					case HttpEvent.Market_GET_LATEST:
+					case HttpEvent.Market_UPDATE:
+					case HttpEvent.Market_FEEDBACK:
+					case HttpEvent.Market_ADD_FAVORITE:
+					case HttpEvent.Market_DEL_FAVORITE:
+					case HttpEvent.Market_GET_VERIFYCODE:
+					case HttpEvent.Market_GET_PERSON_DATA:
+					case HttpEvent.Market_ADD_QA_ONLINE:
+					case HttpEvent.Market_GET_QA_ONLINE:
+					case HttpEvent.Market_PASSWORD_RESET:
+					case HttpEvent.Market_GET_MY_COMMENT:
+					case HttpEvent.Market_LOGIN_TOKEN:
+						// A read failure fails the request instead of passing on part of the data.
+						if (processDirectHttpData(transferCoding) == HttpState.HTTPSTATE_GetHttpDataFail) {
 							throw new IOException("read failed");
 						}
 						break;
@@ -368,7 +370,7 @@ public class HttpReqInfo {
 				isClientVersion_ = false;
 			} else {
 				switch (command_) {
-				case 1001:
+				case HttpEvent.DOWNLOAD_APP:
 					Utils.installAndroidApp(context);
 					break;
 				default:

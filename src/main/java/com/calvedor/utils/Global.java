@@ -10,6 +10,7 @@ import android.util.Log;
 import com.baidupush.MyPushMessageReceiver;
 import com.welnovel.news.R;
 import com.calvedor.data.DataManager;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.grid.bean.ChannelItem;
 import com.calvedor.net.DirectConnectManager;
 
@@ -112,7 +113,7 @@ public class Global {
 		DataManager.getInstance();
 		
 		Utils.getOpenPageHander();
-		DirectConnectManager.getInstance(2);
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround);
 	}
 	/**
 	 * 读取存储卡中各子目录是否存在,不存在则创建
@@ -187,10 +188,10 @@ public class Global {
 			 deviceInc= Math.sqrt(screenAllWidth_*screenAllWidth_+ screenRealHeight*screenRealHeight)/densityDpi;
 		}
 		
-		// 1003: 以url的md5命名的缓存文件，1001: 安装包文件，其他返回null
+		// DOWNLOAD_IMG: 以url的md5命名的缓存文件，DOWNLOAD_APP: 安装包文件，其他返回null
 		 public String getCacheFilePath(String url,int command) {
 				String filepath = null;
-				if(command == 1003){
+				if(command == HttpEvent.DOWNLOAD_IMG){
 					String parentFilePath = getNormalDownLoadCacheDir();
 					StringBuffer data = new StringBuffer();
 					String fileName = url;
@@ -199,7 +200,7 @@ public class Global {
 					data.append(parentFilePath).append('/').append(fileName).append(".data");
 					filepath = data.toString();
 				}
-				else if(command == 1001){
+				else if(command == HttpEvent.DOWNLOAD_APP){
 					String parentFilePath = getNormalDownLoadCacheDir();
 					StringBuffer data = new StringBuffer();
 					String fileName = "application";

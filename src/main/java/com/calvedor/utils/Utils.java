@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.calvedor.Welcome;
 import com.calvedor.event.EventObj;
+import com.calvedor.event.HttpEvent;
 import com.calvedor.event.NewsDetailItemInfo;
 import com.umeng.socialize.controller.ShareService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -40,29 +41,29 @@ public class Utils {
 	// 事件号对应的服务器路径
 	public static String getUrlByEventType(int type) {
 		switch (type) {
-		case 1004: return EventObj.COMMAND_GETNEWSBYTERM;
-		case 1005: return EventObj.COMMAND_GET_CATEGORY;
-		case 1008: return EventObj.COMMAND_GET_ISSUES;
-		case 1010: return EventObj.COMMAND_GET_NEWS_DETAIL;
-		case 1011: return EventObj.COMMAND_LOGIN;
-		case 1012: return EventObj.COMMAND_REGISTER;
-		case 1014: return EventObj.COMMAND_GET_CONMENT;
-		case 1015: return EventObj.COMMAND_ADD_CONMENT;
-		case 1023: return EventObj.COMMAND_CHANGE_PIN;
-		case 1024: return EventObj.COMMAND_ADD_PRASE;
-		case 1028: return EventObj.COMMAND_UPDATE + "&token=";
-		case 1029: return EventObj.COMMAND_FEEDBACK;
-		case 1030: return EventObj.COMMAND_POST;
-		case 1031: return EventObj.COMMAND_GETNEWSFAV;
-		case 1032: return EventObj.COMMAND_ADD_FAV;
-		case 1033: return EventObj.COMMAND_DELETE_FAV;
-		case 1034: return EventObj.COMMAND_GET_VERIFYCODE;
-		case 1035: return EventObj.COMMAND_GET_PERSON_DATA;
-		case 1036: return EventObj.COMMAND_ADD_QA_ONLINE;
-		case 1037: return EventObj.COMMAND_GET_QA_ONLINE;
-		case 1038: return EventObj.COMMAND_PASSWORD_RESET;
-		case 1039: return EventObj.COMMAND_GET_MY_COMMENT;
-		case 1040: return EventObj.COMMAND_LOGIN_TOKEN;
+		case HttpEvent.Market_GET_NEWSBYTERM: return EventObj.COMMAND_GETNEWSBYTERM;
+		case HttpEvent.Market_GET_ZHONGLEI: return EventObj.COMMAND_GET_CATEGORY;
+		case HttpEvent.Market_GET_ISSUES: return EventObj.COMMAND_GET_ISSUES;
+		case HttpEvent.Market_GET_NEWS_DETAIL: return EventObj.COMMAND_GET_NEWS_DETAIL;
+		case HttpEvent.Market_LOGIN: return EventObj.COMMAND_LOGIN;
+		case HttpEvent.Market_REGISTER: return EventObj.COMMAND_REGISTER;
+		case HttpEvent.Market_GET_CONMENT: return EventObj.COMMAND_GET_CONMENT;
+		case HttpEvent.Market_ADD_CONMENT: return EventObj.COMMAND_ADD_CONMENT;
+		case HttpEvent.Market_CHANGE_PIN: return EventObj.COMMAND_CHANGE_PIN;
+		case HttpEvent.Market_ADD_PRASE: return EventObj.COMMAND_ADD_PRASE;
+		case HttpEvent.Market_UPDATE: return EventObj.COMMAND_UPDATE + "&token=";
+		case HttpEvent.Market_FEEDBACK: return EventObj.COMMAND_FEEDBACK;
+		case HttpEvent.Market_POST: return EventObj.COMMAND_POST;
+		case HttpEvent.Market_GET_FAVORITE: return EventObj.COMMAND_GETNEWSFAV;
+		case HttpEvent.Market_ADD_FAVORITE: return EventObj.COMMAND_ADD_FAV;
+		case HttpEvent.Market_DEL_FAVORITE: return EventObj.COMMAND_DELETE_FAV;
+		case HttpEvent.Market_GET_VERIFYCODE: return EventObj.COMMAND_GET_VERIFYCODE;
+		case HttpEvent.Market_GET_PERSON_DATA: return EventObj.COMMAND_GET_PERSON_DATA;
+		case HttpEvent.Market_ADD_QA_ONLINE: return EventObj.COMMAND_ADD_QA_ONLINE;
+		case HttpEvent.Market_GET_QA_ONLINE: return EventObj.COMMAND_GET_QA_ONLINE;
+		case HttpEvent.Market_PASSWORD_RESET: return EventObj.COMMAND_PASSWORD_RESET;
+		case HttpEvent.Market_GET_MY_COMMENT: return EventObj.COMMAND_GET_MY_COMMENT;
+		case HttpEvent.Market_LOGIN_TOKEN: return EventObj.COMMAND_LOGIN_TOKEN;
 		default: return null;
 		}
 	}
@@ -194,7 +195,7 @@ public class Utils {
 	// 安装下载好的安装包
 	public static void installAndroidApp(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Global.getInstance().getCacheFilePath(null, 1001))),
+		intent.setDataAndType(Uri.fromFile(new File(Global.getInstance().getCacheFilePath(null, HttpEvent.DOWNLOAD_APP))),
 				"application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
