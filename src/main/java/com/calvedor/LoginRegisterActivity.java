@@ -136,8 +136,8 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 	private void getDataformServer(String username, String password) {
 		PbLoading.setVisibility(View.VISIBLE);
 		ReqLoginEvt category = new ReqLoginEvt(HttpEvent.Market_LOGIN);
-		category.url_ = new StringBuilder(String.valueOf(Utils.getUrlByEventType(HttpEvent.Market_LOGIN))).append(Uri.encode(username))
-				.append("&password=").append(Uri.encode(password)).toString();
+		category.url_ = Utils.getUrlByEventType(HttpEvent.Market_LOGIN) + Uri.encode(username)
+				+ "&password=" + Uri.encode(password);
 		category.mHandler = reqhandler;
 		category.isShowProgress_ = false;
 		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, this);

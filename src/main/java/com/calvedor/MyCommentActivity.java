@@ -68,7 +68,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 						Bundle bd = new Bundle();
 						String url = "http://news.example/cmsnews/?p=6";
 						bd.putString("newsdetail_url", url);
-						bd.putString("news_post_id", new StringBuilder(String.valueOf(adapter.list.get((int) arg3).comment_post_ID)).toString());
+						bd.putString("news_post_id", String.valueOf(adapter.list.get((int) arg3).comment_post_ID));
 						bd.putString("term_name", "科普中国");
 						bd.putString("video_image",adapter.list.get((int) arg3).imageUrl);
 						Intent intent = new Intent(MyCommentActivity.this, VideoDetailActivity.class);
@@ -80,7 +80,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 						Intent intent = new Intent(MyCommentActivity.this, NewsDetailActivity.class);
 						String url = "http://news.example/cmsnews/?p=6";
 						intent.putExtra("newsdetail_url",url);
-						intent.putExtra("news_post_id", new StringBuilder(String.valueOf(adapter.list.get((int) arg3).comment_post_ID)).toString());
+						intent.putExtra("news_post_id", String.valueOf(adapter.list.get((int) arg3).comment_post_ID));
 						intent.putExtra("term_name", adapter.list.get((int) arg3).post_title);
 						startActivity(intent);
 					}
@@ -99,8 +99,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
 			return;
 		}
 		ReqGetMyCommentEvt evt = new ReqGetMyCommentEvt();
-		String url = Utils.getUrlByEventType(HttpEvent.Market_GET_MY_COMMENT);
-		evt.url_ = new StringBuilder(String.valueOf(url)).append(token).toString();
+		evt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_MY_COMMENT) + token;
 		evt.mHandler = reqhandler;
 		evt.isShowProgress_ = false;
 		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(evt, this);

@@ -289,7 +289,7 @@ public class NewsDetailActivity extends BaseActivity{
 				
 				// The stored index 0..3 selects one of the four labels above. When nothing is
 				// saved it defaults to 1, the second label.
-				int index = Integer.valueOf((Integer) Utils.getPreference(NewsDetailActivity.this, Global.FONTSIZE_DEFAULT, 1)) ;
+				int index = Utils.getPreference(NewsDetailActivity.this, Global.FONTSIZE_DEFAULT, 1);
 				builder3.setSingleChoiceItems(item, index,new DialogInterface.OnClickListener(){
 
 					@Override
@@ -362,7 +362,7 @@ public class NewsDetailActivity extends BaseActivity{
 		// Shown only until the first finger lift on the overlay. Every touch is consumed so the
 		// page underneath can't be used while it is visible, and the flag is saved so it never
 		// shows again.
-		boolean isfirstentrydetail = (Boolean) Utils.getPreference(this, "isfirstentrydetail", true);
+		boolean isfirstentrydetail = Utils.getPreference(this, "isfirstentrydetail", true);
 		if(isfirstentrydetail) {
 			showcaseView.setVisibility(View.VISIBLE);
 			showcaseView.setOnTouchListener(new OnTouchListener() {
@@ -503,7 +503,7 @@ public class NewsDetailActivity extends BaseActivity{
 			
 			if(news_post_id != null && news_post_id.length() > 0){
 				
-				String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
+				String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 				
 				ReqNewsDetailEvt ev = new ReqNewsDetailEvt();
 				// The token defaults to an empty string when none is saved and is still appended.
@@ -518,7 +518,7 @@ public class NewsDetailActivity extends BaseActivity{
 		
 		if(news_post_id != null && news_post_id.length() > 0){
 			
-			String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
+			String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 			
 			ReqAddpriseEvt ev = new ReqAddpriseEvt();
 			ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token + "&post_id=" + news_post_id;
@@ -537,7 +537,7 @@ public class NewsDetailActivity extends BaseActivity{
 				CommonTools.showShortToast(this, "已收藏");
 				
 			} else {
-				String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
+				String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 				// With no saved token the user is sent to login. The favorite action is not
 				// repeated afterwards.
 				if(token != null && !("").equals(token)) {
@@ -559,7 +559,7 @@ public class NewsDetailActivity extends BaseActivity{
 		
 		if(news_post_id != null && news_post_id.length() > 0){
 			
-			String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
+			String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 			
 			ReqGetConmentEvt ev = new ReqGetConmentEvt();
 			ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_CONMENT) + "&token=" + token +"&post_id=" + news_post_id;
@@ -573,7 +573,7 @@ public class NewsDetailActivity extends BaseActivity{
 		
 	if(news_post_id != null && news_post_id.length() > 0){
 		
-		String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
+		String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 		
 		if(token != null && !("").equals(token)) {
 			ReqAddConmentEvt ev = new ReqAddConmentEvt();
@@ -722,7 +722,7 @@ public class NewsDetailActivity extends BaseActivity{
 		
 		if(news_post_id != null && news_post_id.length() > 0){
 
-				String token = (String) Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
+				String token = Utils.getPreference(this, Global.TOKEN_CHAOTAO,"");
 				if(token != null && !("").equals(token)) {
 					
 					ReqDelFavoriteEvt ev = new ReqDelFavoriteEvt();
@@ -891,7 +891,7 @@ public class NewsDetailActivity extends BaseActivity{
 				
 				String commentId = conmentList.get(index).comment_ID;
 				
-				String token = (String) Utils.getPreference(mContext, Global.TOKEN_CHAOTAO,"");
+				String token = Utils.getPreference(mContext, Global.TOKEN_CHAOTAO,"");
 				
 				ReqAddpriseEvt ev = new ReqAddpriseEvt();
 				ev.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token + "&comment_id=" + commentId;
@@ -1004,7 +1004,7 @@ public class NewsDetailActivity extends BaseActivity{
 					
 						isTwoPDown = false;
 						
-						int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
+						int font = Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 						
 						if(font != 3) {
 							Global.getInstance().fontSize_default = font+1;
@@ -1020,7 +1020,7 @@ public class NewsDetailActivity extends BaseActivity{
 						
 						isTwoPDown = false;
 					
-						int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
+						int font = Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 						
 						if(font != 0) {
 							Global.getInstance().fontSize_default = font-1;

@@ -385,7 +385,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				Builder builder3 = new AlertDialog.Builder(VideoDetailActivity.this);
 				builder3.setTitle("正文字号");
 				final String[] items = { "较小", "一般", "较大", "超大" };
-				int index = (Integer) Utils.getPreference(VideoDetailActivity.this, Global.FONTSIZE_DEFAULT, 1);
+				int index = Utils.getPreference(VideoDetailActivity.this, Global.FONTSIZE_DEFAULT, 1);
 				builder3.setSingleChoiceItems(items, index, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -438,7 +438,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		});
 		
 		//如果是第一次进入该界面，需要显示新手指导前面一个透明的层
-		boolean isfirstentrydetail = (Boolean)Utils.getPreference(this, "isfirstentrydetail", true);
+		boolean isfirstentrydetail = Utils.getPreference(this, "isfirstentrydetail", true);
 		if(isfirstentrydetail){
 			showcaseView.setVisibility(View.VISIBLE);
 			showcaseView.setOnTouchListener(new OnTouchListener(){
@@ -581,7 +581,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		if(news_post_id==null||news_post_id.length()<=0){
 			return;
 		}
-		String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
+		String token = Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 		ReqNewsDetailEvt mbrReqEvt = new ReqNewsDetailEvt();
 		mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWS_DETAIL) + "&token="+token+"&post_id=" + news_post_id;
 		
@@ -595,7 +595,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		if(news_post_id==null||news_post_id.length()<=0){
 			return;
 		}
-		String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
+		String token = Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 		ReqAddpriseEvt mbrReqEvt = new ReqAddpriseEvt();
 		mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token+ "&post_id=" + news_post_id;
 		
@@ -612,7 +612,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		if(info.is_fav.equals("1")){
 			CommonTools.showShortToast(VideoDetailActivity.this, "已收藏");
 		}else{
-			String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
+			String token = Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 			if(token==null||"".equals(token)){
 				CommonTools.showShortToast(VideoDetailActivity.this, "请先登录");
 				Intent intent = new Intent(this, 
@@ -640,7 +640,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		if(news_post_id==null||news_post_id.length()<=0){
 			return;
 		}
-		String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
+		String token = Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 		ReqGetConmentEvt mbrReqEvt = new ReqGetConmentEvt();
 		mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_CONMENT) + "&token="+token+"&post_id=" + news_post_id;
 		
@@ -657,7 +657,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		if(news_post_id==null||news_post_id.length()<=0){
 			return;
 		}
-		String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
+		String token = Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 		if(token==null||"".equals(token)){
 			CommonTools.showShortToast(VideoDetailActivity.this, "请先登录");
 			Intent intent = new Intent(this, 
@@ -765,7 +765,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				if(type == HttpEvent.Market_ADD_PRASE){
 					RspAddpriseEvt nEvt = (RspAddpriseEvt)msg.obj;
 					if(nEvt.getResultCode()==0){
-						prise_conut= (Integer) nEvt.bannerList();
+						prise_conut= nEvt.bannerList();
 						if(prise_index!=-1){
 							conmentList.get(prise_index).praise_count = prise_conut+"";
 							conmentList.get(prise_index).isPaised = true;
@@ -783,7 +783,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		if(news_post_id==null||news_post_id.length()<=0){
 			return;
 		}
-			String token = (String) Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
+			String token = Utils.getPreference(VideoDetailActivity.this, Global.TOKEN_CHAOTAO, "");
 			if(token==null||"".equals(token)){
 				CommonTools.showShortToast(VideoDetailActivity.this, "请先登录");
 				Intent intent = new Intent(this, 
@@ -957,7 +957,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				return;
 			} 
 			String comment_ID = conmentList.get(position).comment_ID;
-			String token = (String) Utils.getPreference(mContext, Global.TOKEN_CHAOTAO, "");
+			String token = Utils.getPreference(mContext, Global.TOKEN_CHAOTAO, "");
 			ReqAddpriseEvt mbrReqEvt = new ReqAddpriseEvt();
 			mbrReqEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_ADD_PRASE) + token+ "&comment_id=" + comment_ID;
 			mbrReqEvt.mHandler = VideoDetailActivity.this.reqhandler;
@@ -1066,7 +1066,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			if(newDist>oldDist&&isTwoPDown){
 				if(Math.abs(moveY)>Utils.changeDipToPx(20)||Math.abs(moveX)>Utils.changeDipToPx(20)){
 					isTwoPDown = false;
-					int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
+					int font = Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 					if(font !=3){
 						Global.getInstance().fontSize_default = font + 1;
 						Utils.savePreference(this, Global.FONTSIZE_DEFAULT, Global.getInstance().fontSize_default);		
@@ -1077,7 +1077,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			}else if(newDist<oldDist&&isTwoPDown){
 				if(Math.abs(moveY)>Utils.changeDipToPx(20)||Math.abs(moveX)>Utils.changeDipToPx(20)){
 					isTwoPDown = false;
-					int font = (Integer)Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
+					int font = Utils.getPreference(this, Global.FONTSIZE_DEFAULT, 1);
 					if(font!=0){
 						Global.getInstance().fontSize_default = font - 1;
 						Utils.savePreference(this, Global.FONTSIZE_DEFAULT, Global.getInstance().fontSize_default);

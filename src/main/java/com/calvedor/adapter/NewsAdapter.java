@@ -131,7 +131,7 @@ public class NewsAdapter extends BaseAdapter {
 			mHolder.video_play_vp = (ImageView) convertView.findViewById(R.id.video_play_vp);
 			mHolder.popicon = (ImageView) convertView.findViewById(R.id.popicon);
 			mHolder.comment_content = (TextView) convertView.findViewById(R.id.comment_content);
-			mHolder.right_padding_view = (View) convertView.findViewById(R.id.right_padding_view);
+			mHolder.right_padding_view = convertView.findViewById(R.id.right_padding_view);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mHolder.video_image.getLayoutParams();
 			 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			 // Video, large image and carousel all share this height, screen width times 40/69.

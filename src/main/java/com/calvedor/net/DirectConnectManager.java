@@ -137,8 +137,7 @@ public class DirectConnectManager {
 		}
 	}
 
-	public boolean handleDirectHttpReqEvent(HttpEvent msg){
-		HttpEvent request = msg;
+	public boolean handleDirectHttpReqEvent(HttpEvent request){
 		HttpReqInfo reqInfo = new HttpReqInfo();
 		reqInfo.transactionID_ = getTransactionID();
 		reqInfo.dlgid_ = request.dlgid_;
@@ -463,7 +462,6 @@ public class DirectConnectManager {
 	public void processDirectAjaxRsp(HttpEvent response, Context context) {
 		int index = findSession(response.dlgid_);
 		if(index>=0){
-			DirectHttpSession session = mSessions.get(index);
 			mSessions.remove(index);
 		}
 	}
@@ -485,31 +483,30 @@ public class DirectConnectManager {
 	 * shown.
 	 */
 	public void setDirectDefaultHeard(LinkeHashMap headerMaps_){
-		String tmpData = (String)headerMaps_.get("Accept");
+		String tmpData = headerMaps_.get("Accept");
 		if(tmpData.length()<=0){
 			headerMaps_.put("Accept", "*/*");
 		}
-		tmpData = (String)headerMaps_.get("Accept-Language");
+		tmpData = headerMaps_.get("Accept-Language");
 		if(tmpData.length()<=0){
 			tmpData = "zh-cn";
 			headerMaps_.put("Accept-Language", tmpData);
 		}
-		tmpData = (String)headerMaps_.get("Accept-Encoding");
+		tmpData = headerMaps_.get("Accept-Encoding");
 		if(tmpData.length()<=0){
 			tmpData ="gzip";
 			headerMaps_.put("Accept-Encoding", tmpData);
 		}
-		tmpData = (String)headerMaps_.get("Accept-Charset");
+		tmpData = headerMaps_.get("Accept-Charset");
 		if(tmpData.length()<=0){
-			String chartSet = "utf-8";
-			tmpData = chartSet;
+			tmpData = "utf-8";
 			headerMaps_.put("Accept-Charset", tmpData);
 		}
-		tmpData = (String)headerMaps_.get("User-Agent");
+		tmpData = headerMaps_.get("User-Agent");
 		if(tmpData.length() >= 0){
 			headerMaps_.put("User-Agent", tmpData);
 		}
-		tmpData = (String)headerMaps_.get("Connection");
+		tmpData = headerMaps_.get("Connection");
 		if(tmpData.length()<=0){
 			tmpData = "Keep-Alive";
 			headerMaps_.put("Connection", tmpData);

@@ -194,9 +194,7 @@ public class Global {
 				if(command == HttpEvent.DOWNLOAD_IMG){
 					String parentFilePath = getNormalDownLoadCacheDir();
 					StringBuffer data = new StringBuffer();
-					String fileName = url;
-					
-					 fileName=Utils.md5( fileName);
+					String fileName = Utils.md5(url);
 					data.append(parentFilePath).append('/').append(fileName).append(".data");
 					filepath = data.toString();
 				}

@@ -76,11 +76,11 @@ public class Utils {
 		return prefs(context).getString(key, defValue);
 	}
 
-	public static Integer getPreference(Context context, String key, int defValue) {
+	public static int getPreference(Context context, String key, int defValue) {
 		return prefs(context).getInt(key, defValue);
 	}
 
-	public static Boolean getPreference(Context context, String key, boolean defValue) {
+	public static boolean getPreference(Context context, String key, boolean defValue) {
 		return prefs(context).getBoolean(key, defValue);
 	}
 
