@@ -62,26 +62,26 @@ public class MyCommentActivity extends BaseActivity implements XListView.IXListV
         
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-					if ("video".equals(adapter.list.get((int) arg3).resource_type)) {
-						// arg3是item下标
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if ("video".equals(adapter.list.get((int) id).resource_type)) {
+						// id是item下标
 						Bundle bd = new Bundle();
 						String url = "http://news.example/cmsnews/?p=6";
 						bd.putString("newsdetail_url", url);
-						bd.putString("news_post_id", String.valueOf(adapter.list.get((int) arg3).comment_post_ID));
+						bd.putString("news_post_id", String.valueOf(adapter.list.get((int) id).comment_post_ID));
 						bd.putString("term_name", "科普中国");
-						bd.putString("video_image",adapter.list.get((int) arg3).imageUrl);
+						bd.putString("video_image",adapter.list.get((int) id).imageUrl);
 						Intent intent = new Intent(MyCommentActivity.this, VideoDetailActivity.class);
 						intent.putExtras(bd);
-						intent.setData(Uri.parse(adapter.list.get((int) arg3).video_file));
+						intent.setData(Uri.parse(adapter.list.get((int) id).video_file));
 						startActivity(intent);
 					} else {
-						// arg3是item下标
+						// id是item下标
 						Intent intent = new Intent(MyCommentActivity.this, NewsDetailActivity.class);
 						String url = "http://news.example/cmsnews/?p=6";
 						intent.putExtra("newsdetail_url",url);
-						intent.putExtra("news_post_id", String.valueOf(adapter.list.get((int) arg3).comment_post_ID));
-						intent.putExtra("term_name", adapter.list.get((int) arg3).post_title);
+						intent.putExtra("news_post_id", String.valueOf(adapter.list.get((int) id).comment_post_ID));
+						intent.putExtra("term_name", adapter.list.get((int) id).post_title);
 						startActivity(intent);
 					}
 

@@ -702,7 +702,7 @@ public class NewsDetailActivity extends BaseActivity{
 					if(ev.getResultCode() == 0){
 						
 						//点赞成功
-						prise_conut = ev.bannerList();
+						prise_conut = ev.getPraiseCount();
 						
 						// prise_index is set by the row click just before the like request. -1
 						// means no row is waiting, so only the adapter is refreshed.

@@ -243,15 +243,15 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     }
 
     /**
-     * Builds a request for Market_GET_NEWSBYTERM, with the URL-encoded keyword as the post_title query
-     * value. The reply comes back through handler.
+     * Builds a request for Market_GET_NEWSBYTERM, with the URL-encoded keyword as the post_title
+     * query value. The reply comes back through handler.
      */
     private void getNewsDataformServer(final String dataAmount,
-            final String CategoriesIds) {
+            final String keyword) {
         ReqNewsEvt mEvent = new ReqNewsEvt();
         String token = Utils.getPreference(SearchActivity.this,
                 Global.TOKEN_CHAOTAO, "");
-        mEvent.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM)+"&post_title="+Uri.encode(CategoriesIds);
+        mEvent.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM)+"&post_title="+Uri.encode(keyword);
 
         mEvent.mHandler = handler;
         mEvent.isShowProgress_ = false;

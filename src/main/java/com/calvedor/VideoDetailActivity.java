@@ -765,7 +765,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 				if(type == HttpEvent.Market_ADD_PRASE){
 					RspAddpriseEvt nEvt = (RspAddpriseEvt)msg.obj;
 					if(nEvt.getResultCode()==0){
-						prise_conut= nEvt.bannerList();
+						prise_conut= nEvt.getPraiseCount();
 						if(prise_index!=-1){
 							conmentList.get(prise_index).praise_count = prise_conut+"";
 							conmentList.get(prise_index).isPaised = true;

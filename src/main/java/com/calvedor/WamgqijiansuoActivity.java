@@ -237,8 +237,8 @@ public class WamgqijiansuoActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return issuesInfo.get(arg0);
+        public Object getItem(int position) {
+            return issuesInfo.get(position);
         }
 
         @Override

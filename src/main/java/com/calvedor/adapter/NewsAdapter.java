@@ -555,8 +555,8 @@ public class NewsAdapter extends BaseAdapter {
 			return mImageViews.length>1?Integer.MAX_VALUE:mImageViews.length;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -703,10 +703,10 @@ public class NewsAdapter extends BaseAdapter {
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Converts the virtual page to an item index before updating the indicator dots and
 			// caption.
-			setImageBackground(arg0%newsTopList.size());
+			setImageBackground(position%newsTopList.size());
 		}
 	}
 	

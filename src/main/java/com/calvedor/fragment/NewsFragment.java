@@ -334,14 +334,14 @@ public class NewsFragment extends Fragment {
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// Items whose is_post is "1" do not open the detail screen.
-				if (!newsList.get(arg2).getIspost().equals("1")) {
+				if (!newsList.get(position).getIspost().equals("1")) {
 					Bundle bd = new Bundle();
 					String url = "http://news.example/cmsnews/?p=6";
 					bd.putString("newsdetail_url", url);
-					bd.putString("news_post_id", newsList.get(arg2).getNewsId() + "");
-					bd.putString("term_name", newsList.get(arg2).getSourceTerm());
+					bd.putString("news_post_id", newsList.get(position).getNewsId() + "");
+					bd.putString("term_name", newsList.get(position).getSourceTerm());
 					openActivity(NewsDetailActivity.class, bd);
 				}
 

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public abstract class e{
 
-	protected String b = null;
-	protected DeviceInfo e = null;
+	protected String appKey = null;
+	protected DeviceInfo deviceInfo = null;
 
-	protected String g = null;
-	protected String h = null;
+	protected String customUserId = null;
+	protected String installChannel = null;
 
 	protected String i = null;
 
@@ -27,58 +27,58 @@ public abstract class e{
 
 	public abstract f a();
 
-	protected Context k_3 = null;
-	protected int f_6;
-	protected int d;
-	protected long c;
+	protected Context context = null;
+	protected int idx;
+	protected int eventType;
+	protected long timestamp;
 
 	public long b(){
-		return this.c;
+		return this.timestamp;
 	}
 
 	private static volatile boolean a = false;
 
 	e(Context ctx,int eventType){
-		this.k_3 = ctx;
-		this.c = System.currentTimeMillis()/1000;
-		this.d = eventType;
+		this.context = ctx;
+		this.timestamp = System.currentTimeMillis()/1000;
+		this.eventType = eventType;
 
-		this.b = StatConfig.getAppKey(ctx);
+		this.appKey = StatConfig.getAppKey(ctx);
 
-		this.g = StatConfig.getCustomUserId(ctx);
+		this.customUserId = StatConfig.getCustomUserId(ctx);
 
-		this.e = n.a(ctx).b(ctx);
-		f_6 = com.tencent.stat.common.k.w(ctx);
+		this.deviceInfo = n.a(ctx).b(ctx);
+		idx = com.tencent.stat.common.k.w(ctx);
 		i = com.tencent.stat.common.k.n(ctx);
-		h = StatConfig.getInstallChannel(ctx);
+		installChannel = StatConfig.getInstallChannel(ctx);
 	}
 
 	public boolean b(JSONObject jsonObject){
 		boolean success = false;
 		try{
-			com.tencent.stat.common.k.a(jsonObject, "", this.b);
+			com.tencent.stat.common.k.a(jsonObject, "", this.appKey);
 			jsonObject.put("", this.a().a());
-			if(e != null){
-				jsonObject.put("", this.e.getImei());
-				com.tencent.stat.common.k.a(jsonObject, "", this.e.getMac());
-				jsonObject.put("", this.e.getUserType());
+			if(deviceInfo != null){
+				jsonObject.put("", this.deviceInfo.getImei());
+				com.tencent.stat.common.k.a(jsonObject, "", this.deviceInfo.getMac());
+				jsonObject.put("", this.deviceInfo.getUserType());
 			}
 
-			com.tencent.stat.common.k.a(jsonObject, "", this.g);
+			com.tencent.stat.common.k.a(jsonObject, "", this.customUserId);
 			if(a()!=f.SESSION_ENV){
 				com.tencent.stat.common.k.a(jsonObject, "", this.i);
-				com.tencent.stat.common.k.a(jsonObject, "", this.h);
+				com.tencent.stat.common.k.a(jsonObject, "", this.installChannel);
 			}
 
 
-			String mid = StatConfig.getMid(this.k_3);
+			String mid = StatConfig.getMid(this.context);
 			com.tencent.stat.common.k.a(jsonObject, "mid", mid);
 
-			jsonObject.put("idx", this.f_6);
-			jsonObject.put("", this.d);
-			jsonObject.put("", this.c);
+			jsonObject.put("idx", this.idx);
+			jsonObject.put("", this.eventType);
+			jsonObject.put("", this.timestamp);
 			
-			if(e != null && e.getUserType() == 0 && com.tencent.stat.common.k.E(k_3) == 1){
+			if(deviceInfo != null && deviceInfo.getUserType() == 0 && com.tencent.stat.common.k.E(context) == 1){
 				jsonObject.put("", 1);
 			}
 			
@@ -92,10 +92,10 @@ public abstract class e{
 	}
 
 
-	public abstract boolean a(JSONObject paramJSONObject) throws JSONException ;
+	public abstract boolean a(JSONObject jsonObject) throws JSONException ;
 
 	public Context c(){
-		return this.k_3;
+		return this.context;
 	}
 
 	public String d(){
@@ -107,7 +107,7 @@ public abstract class e{
 			this.b(jsonObject);
 
 			str = jsonObject.toString();
-		} catch (Throwable localJSONException) {
+		} catch (Throwable t) {
 
 		}
 		return str;
