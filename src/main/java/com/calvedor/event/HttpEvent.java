@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.calvedor.net.DirectConnectManager;
 import com.calvedor.net.DirectHttp;
 import com.calvedor.tool.LinkeHashMap;
 
@@ -47,7 +48,7 @@ public class HttpEvent {
 
 	public boolean isShowProgress_ = false;
 
-	public int timeOut = 45;
+	public int timeOut = DirectConnectManager.SO_TIMEOUT;
 
 	public Context mcontext;
 	public Handler mHandler;

@@ -74,7 +74,7 @@ public class HttpReqInfo {
 	public boolean bgconn_;		// background connect
 	public boolean ispostProgressMsgToNcView_=false;
 	public int enc_ = -1;
-	public int ct_ = 0;
+	public int ct_ = EventObj.CT_NULL;
 	public String charset_ = "";
 	public boolean isComplete_=false;
 	public int httpResultCode;
@@ -109,7 +109,7 @@ public class HttpReqInfo {
 	public boolean isShowAppProgress=true;
 	public String ecid;
 	public String signatureStyle="";
-	public int timeOut = 45;
+	public int timeOut = DirectConnectManager.SO_TIMEOUT;
 	public boolean isTestNet;
 	public boolean isDefaultLatestClient_;
 	
@@ -229,7 +229,7 @@ public class HttpReqInfo {
 				isClientVersion_ = false;
 			} else {
 				String transferCoding = "";
-				if (ct_ == 0) {
+				if (ct_ == EventObj.CT_NULL) {
 					LinkeHashMap httpHeaders = directHttp_.getHeaders();
 					String contentType = httpHeaders.get("Content-Type".toLowerCase());
 					String contentcoding = httpHeaders.get("Content-Encoding".toLowerCase());
