@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity {
 	public String downloadAppUrl="";
 	public boolean isBtnUpdate=false;
 	private Handler reqhandler = null;
-	private AlertDialog dialog3;
+	private AlertDialog updateDialog;
 	private TextView update;
 	private ImageView fengxiang;
 
@@ -145,24 +145,24 @@ public class AboutActivity extends BaseActivity {
 	}
 	//是否用这个版本
 	public void showUpdateTip() {
-		Builder dialog = new AlertDialog.Builder(this);
-		dialog.setTitle(R.string.more_update);
-		dialog.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
+		Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.more_update);
+		builder.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				downloadApp();
 			}
 		});
-		dialog.setNeutralButton(R.string.favorite_btn_cancel,new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(R.string.favorite_btn_cancel,new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		dialog3 = dialog.create();
-		dialog3.show();
+		updateDialog = builder.create();
+		updateDialog.show();
 	}
 	/**
 	 * init handler

@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 
 public class ArticleActivity extends Activity {
 
-	private ImageView emp_about_taskbar_goback;
+	private ImageView emp_proposa_back;
 	private EditText emp_proposa_comment_input;
 	private EditText emp_proposa_address_input;
 	private ImageView emp_proposa_submit;
@@ -43,7 +43,7 @@ public class ArticleActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.proposareport);
-		emp_about_taskbar_goback = (ImageView) findViewById(R.id.emp_proposa_back);
+		emp_proposa_back = (ImageView) findViewById(R.id.emp_proposa_back);
 		emp_proposa_comment_input = (EditText) findViewById(R.id.emp_proposa_comment_input);
 		emp_proposa_address_input = (EditText) findViewById(R.id.emp_proposa_address_input);
 		emp_proposar_taskbar = (RelativeLayout) findViewById(R.id.emp_proposar_taskbar);
@@ -52,7 +52,7 @@ public class ArticleActivity extends Activity {
 
 		initHandler();
 
-		emp_about_taskbar_goback.setOnClickListener(new OnClickListener() {
+		emp_proposa_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

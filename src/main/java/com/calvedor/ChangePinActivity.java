@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 
 public class ChangePinActivity extends Activity {
 
-	private ImageView emp_about_taskbar_goback;
+	private ImageView emp_changepin_back;
 	private TextView emp_changepin_id_text;
 	private EditText emp_changpin_oldpin_edit;
 	private EditText emp_changpin_newpin_edit;
@@ -50,7 +50,7 @@ public class ChangePinActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.emp_changepin);
-		emp_about_taskbar_goback = (ImageView) findViewById(R.id.emp_changepin_back);
+		emp_changepin_back = (ImageView) findViewById(R.id.emp_changepin_back);
 		emp_changpin_oldpin_edit = (EditText) findViewById(R.id.emp_changpin_oldpin_edit);
 		emp_changpin_newpin_edit = (EditText) findViewById(R.id.emp_changpin_newpin_edit);
 		emp_changpin_checkpin_edit = (EditText) findViewById(R.id.emp_changpin_checkpin_edit);
@@ -65,7 +65,7 @@ public class ChangePinActivity extends Activity {
 		}
 		emp_changepin_id_text.setText(usernameText);
 		initHandler();
-		emp_about_taskbar_goback.setOnClickListener(new OnClickListener() {
+		emp_changepin_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -109,9 +109,9 @@ public class ChangePinActivity extends Activity {
 						if (mEvt.getResultCode() == 0) {
 							CommonTools.showShortToast(
 									ChangePinActivity.this, "修改密码成功");
-							Intent focusintent = new Intent(
+							Intent loginIntent = new Intent(
 									getApplicationContext(), LoginRegisterActivity.class);
-							ChangePinActivity.this.startActivity(focusintent);
+							ChangePinActivity.this.startActivity(loginIntent);
 							finish();
 						} else {
 							CommonTools.showShortToast(

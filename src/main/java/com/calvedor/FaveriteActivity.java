@@ -61,10 +61,10 @@ public class FaveriteActivity extends BaseActivity {
 	};
 
 	// 与NewsFragment.getNewsList相同的转换，收藏是平铺列表，没有顶部大图
-	private NewsEntity toEntity(NewsItemInfo info, int i) {
+	private NewsEntity toEntity(NewsItemInfo info, int position) {
 		NewsEntity news = new NewsEntity();
-		news.setId(i);
-		news.setMark(i);
+		news.setId(position);
+		news.setMark(position);
 		news.setNewsId(Utils.parseToInt(info.post_id, -1));
 		news.setCommentNum(Utils.parseToInt(info.comment_count, 0));
 		news.setpariseNum(info.praise_count);

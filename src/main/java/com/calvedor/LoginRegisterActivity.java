@@ -135,12 +135,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
 	private void getDataformServer(String username, String password) {
 		PbLoading.setVisibility(View.VISIBLE);
-		ReqLoginEvt category = new ReqLoginEvt(HttpEvent.Market_LOGIN);
-		category.url_ = Utils.getUrlByEventType(HttpEvent.Market_LOGIN) + Uri.encode(username)
+		ReqLoginEvt loginEvt = new ReqLoginEvt(HttpEvent.Market_LOGIN);
+		loginEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_LOGIN) + Uri.encode(username)
 				+ "&password=" + Uri.encode(password);
-		category.mHandler = reqhandler;
-		category.isShowProgress_ = false;
-		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, this);
+		loginEvt.mHandler = reqhandler;
+		loginEvt.isShowProgress_ = false;
+		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(loginEvt, this);
 	}
 
 	private Handler reqhandler = new Handler() {

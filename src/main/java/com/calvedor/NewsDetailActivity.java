@@ -278,8 +278,8 @@ public class NewsDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				AlertDialog.Builder builder3 = new AlertDialog.Builder(NewsDetailActivity.this);
-				builder3.setTitle("正文字号");
+				AlertDialog.Builder builder = new AlertDialog.Builder(NewsDetailActivity.this);
+				builder.setTitle("正文字号");
 			
 				String[] item = new String[4];
 				item[0] = "较小";
@@ -290,29 +290,29 @@ public class NewsDetailActivity extends BaseActivity{
 				// The stored index 0..3 selects one of the four labels above. When nothing is
 				// saved it defaults to 1, the second label.
 				int index = Utils.getPreference(NewsDetailActivity.this, Global.FONTSIZE_DEFAULT, 1);
-				builder3.setSingleChoiceItems(item, index,new DialogInterface.OnClickListener(){
+				builder.setSingleChoiceItems(item, index,new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface dialog, int index) {
+					public void onClick(DialogInterface dialog, int which) {
 						
 						//保存字号设置
-						Utils.savePreference(NewsDetailActivity.this, Global.FONTSIZE_DEFAULT, index);
-						Global.getInstance().fontSize_default = index;
+						Utils.savePreference(NewsDetailActivity.this, Global.FONTSIZE_DEFAULT, which);
+						Global.getInstance().fontSize_default = which;
 						setNewsFontsize();
-						// dialog3 is assigned before show(), so it is always set by the time a
+						// fontSizeDialog is assigned before show(), so it is always set by the time a
 						// choice is clicked.
-						dialog3.dismiss();
+						fontSizeDialog.dismiss();
 					}
 				});
-				builder3.setNeutralButton(R.string.favorite_btn_cancel ,new DialogInterface.OnClickListener(){
+				builder.setNeutralButton(R.string.favorite_btn_cancel ,new DialogInterface.OnClickListener(){
 
 		               @Override
 		               public void onClick(DialogInterface dialog, int which) {
 		               }
 		           });
 		
-				dialog3 = builder3.create();
-				dialog3.show();
+				fontSizeDialog = builder.create();
+				fontSizeDialog.show();
 			}
 		});
 		
@@ -627,13 +627,13 @@ public class NewsDetailActivity extends BaseActivity{
 						
 						info = newsInfos.get(0);
 						
-						String htmladdress = Utils.getHtmlNews(info.post_content, info.post_title,info.post_date,term_name);
+						String html = Utils.getHtmlNews(info.post_content, info.post_title,info.post_date,term_name);
 						if(info.is_fav.equals("1")) {
 							titleFavorite.setBackgroundResource(R.drawable.ic_action_favor_on_pressed);
 						}
 						// loadDataWithBaseURL takes the HTML as it is, so a '#' or '%' in it is kept,
 						// and decodes it as UTF-8.
-						webview.loadDataWithBaseURL(null, htmladdress, "text/html", "UTF-8", null);
+						webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 					}
 				}
 				
@@ -1120,7 +1120,7 @@ public class NewsDetailActivity extends BaseActivity{
   }
 	  
 
-	  private AlertDialog dialog3;
+	  private AlertDialog fontSizeDialog;
 	  
 	  public void onBackPressed() {
 			super.onBackPressed();

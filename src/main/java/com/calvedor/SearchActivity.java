@@ -436,11 +436,11 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             holderview.item_clear.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					String searstr = topicInfos.get(position);
+					String entry = topicInfos.get(position);
 					String search_history = Utils.getPreference(SearchActivity.this, Global.SEARCH_HISTORY, "");
 					// Removes the whole entry, matched between '#'s, from the stored string. For
 					// example, removing "a" from "b#a#" gives "b#", and removing "b" gives "a#".
-					search_history = ("#" + search_history).replace("#"+searstr+"#", "#");
+					search_history = ("#" + search_history).replace("#"+entry+"#", "#");
 					search_history = search_history.substring(1);
 					Utils.savePreference(SearchActivity.this,Global.SEARCH_HISTORY, search_history);
 					// Removes by index, matching the position of the tapped row.

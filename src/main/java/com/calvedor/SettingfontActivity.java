@@ -19,7 +19,7 @@ import com.calvedor.utils.Utils;
  */
 public class SettingfontActivity extends BaseActivity implements View.OnClickListener{
     TextView taskbar_text;
-    LinearLayout changgePinL,fontSizeL,claerCachL,propersorL;
+    LinearLayout fontSize1L,fontSize2L,fontSize3L,fontSize4L;
     ImageView font_size1_arrow,font_size2_arrow,font_size3_arrow,font_size4_arrow;
     TextView right_text;
     @Override
@@ -32,18 +32,18 @@ public class SettingfontActivity extends BaseActivity implements View.OnClickLis
     private void initView(){
         taskbar_text = (TextView) findViewById(R.id.taskbar_text);
         taskbar_text.setText(R.string.title_fontsize);
-        changgePinL = (LinearLayout) findViewById(R.id.setting_font_size1);
-        fontSizeL = (LinearLayout) findViewById(R.id.setting_font_size2);
-        claerCachL = (LinearLayout) findViewById(R.id.setting_font_size3);
-        propersorL = (LinearLayout) findViewById(R.id.setting_font_size4);
+        fontSize1L = (LinearLayout) findViewById(R.id.setting_font_size1);
+        fontSize2L = (LinearLayout) findViewById(R.id.setting_font_size2);
+        fontSize3L = (LinearLayout) findViewById(R.id.setting_font_size3);
+        fontSize4L = (LinearLayout) findViewById(R.id.setting_font_size4);
         font_size1_arrow = (ImageView) findViewById(R.id.font_size1_arrow);
         font_size2_arrow = (ImageView) findViewById(R.id.font_size2_arrow);
         font_size3_arrow = (ImageView) findViewById(R.id.font_size3_arrow);
         font_size4_arrow = (ImageView) findViewById(R.id.font_size4_arrow);
-        changgePinL.setOnClickListener(this);
-        fontSizeL.setOnClickListener(this);
-        claerCachL.setOnClickListener(this);
-        propersorL.setOnClickListener(this);
+        fontSize1L.setOnClickListener(this);
+        fontSize2L.setOnClickListener(this);
+        fontSize3L.setOnClickListener(this);
+        fontSize4L.setOnClickListener(this);
         findViewById(R.id.titleExist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

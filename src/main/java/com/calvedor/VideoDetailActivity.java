@@ -86,7 +86,7 @@ import java.util.Collection;
 
 public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener{
     
-	public static VideoDetailActivity newsDetailActivityIns = null;
+	public static VideoDetailActivity videoDetailActivityIns = null;
 
 	Handler handle = new Handler();
 	
@@ -168,7 +168,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 	
 	private int videoHeight = 0;
 
-	private AlertDialog dialog3;
+	private AlertDialog fontSizeDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 					}
 				});
 		mSildingFinishLayout.setTouchView(mSildingFinishLayout1);
-		newsDetailActivityIns = this;
+		videoDetailActivityIns = this;
 		newsdetail_url = getIntent().getStringExtra("newsdetail_url");
 		news_post_id = getIntent().getStringExtra("news_post_id");
 		term_name = getIntent().getStringExtra("term_name");
@@ -346,7 +346,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 			@Override
 			public void onClick(View v) {
 				if(!isParised){
-					Utils.shearSDK(newsDetailActivityIns, info, mSnsPostListener);
+					Utils.shearSDK(videoDetailActivityIns, info, mSnsPostListener);
 				}
 			}		
 		});	
@@ -382,27 +382,27 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		title_fontsize.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Builder builder3 = new AlertDialog.Builder(VideoDetailActivity.this);
-				builder3.setTitle("正文字号");
+				Builder builder = new AlertDialog.Builder(VideoDetailActivity.this);
+				builder.setTitle("正文字号");
 				final String[] items = { "较小", "一般", "较大", "超大" };
 				int index = Utils.getPreference(VideoDetailActivity.this, Global.FONTSIZE_DEFAULT, 1);
-				builder3.setSingleChoiceItems(items, index, new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(items, index, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Utils.savePreference(VideoDetailActivity.this, Global.FONTSIZE_DEFAULT, which);
 						Global.getInstance().fontSize_default = which;
 						setNewsFontsize();
-						dialog3.dismiss();
+						fontSizeDialog.dismiss();
 					}
 				});
-				builder3.setNeutralButton(R.string.favorite_btn_cancel, new DialogInterface.OnClickListener() {
+				builder.setNeutralButton(R.string.favorite_btn_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 				
 					}
 				});
-				dialog3 = builder3.create();
-				dialog3.show();
+				fontSizeDialog = builder.create();
+				fontSizeDialog.show();
 			}						
 		});
 
@@ -829,8 +829,8 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 		videoWebview.destroy();
 		videoWebview = null;
 		webview.destroy();
-		if (newsDetailActivityIns == this) {
-			newsDetailActivityIns = null;
+		if (videoDetailActivityIns == this) {
+			videoDetailActivityIns = null;
 		}
 		super.onDestroy();
 	}

@@ -93,13 +93,13 @@ public class WamgqijiansuoActivity extends BaseActivity {
 
     protected void initView() {
         bookGridview = (GridView) findViewById(R.id.bookShelf);
-        initWebView();
+        initGridView();
     }
 
     int lastindex = -1;
     Random random = new Random();
 
-    private void initWebView() {
+    private void initGridView() {
         adapter = new ShlefAdapter();
         bookGridview.setAdapter(adapter);
         bookGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

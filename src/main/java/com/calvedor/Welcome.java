@@ -75,11 +75,11 @@ public class Welcome extends Activity {
         // An empty stored token sends no login request.
         if (token != null) {
             if (!"".equals(token)) {
-                ReqLoginEvt category = new ReqLoginEvt(HttpEvent.Market_LOGIN_TOKEN);
-                category.url_ = Utils.getUrlByEventType(HttpEvent.Market_LOGIN_TOKEN) + token;
-                category.mHandler = reqhandler;
-                category.isShowProgress_ = false;
-                DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, this);
+                ReqLoginEvt loginEvt = new ReqLoginEvt(HttpEvent.Market_LOGIN_TOKEN);
+                loginEvt.url_ = Utils.getUrlByEventType(HttpEvent.Market_LOGIN_TOKEN) + token;
+                loginEvt.mHandler = reqhandler;
+                loginEvt.isShowProgress_ = false;
+                DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(loginEvt, this);
             }
         }
 

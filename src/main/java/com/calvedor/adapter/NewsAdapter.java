@@ -574,8 +574,8 @@ public class NewsAdapter extends BaseAdapter {
 			// Maps the virtual page to a real image, so with 3 images page 151 shows image 1. The
 			// next line keeps the index non-negative.
 			final int item = position % mImageViews.length;
-			final int it= item < 0 ? item + mImageViews.length : item;
-			ImageView view = mImageViews[it];
+			final int index= item < 0 ? item + mImageViews.length : item;
+			ImageView view = mImageViews[index];
 			ViewParent vp =view.getParent();
 			if(vp!=null){
 				ViewGroup parent = (ViewGroup)vp;
@@ -583,7 +583,7 @@ public class NewsAdapter extends BaseAdapter {
 			}
 			// The image is reloaded each time a page is built, from the top item that the view's
 			// index maps to.
-			imageLoader.displayImage(newsTopList.get(it % newsTopList.size()).getPicOne(), mImageViews[it]);
+			imageLoader.displayImage(newsTopList.get(index % newsTopList.size()).getPicOne(), mImageViews[index]);
 			((ViewGroup) container).addView(view);
 			return view;
 		}

@@ -100,15 +100,15 @@ public class HttpEvent {
 	 * returned unchanged.
 	 */
 	public String getEventJson() {
-		JSONObject sb = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			sb.put("taskid", taskid_);
-			sb.put("reporttype", reporttype_);
+			json.put("taskid", taskid_);
+			json.put("reporttype", reporttype_);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return xmlContent;
 		}
-		xmlContent = sb.toString();
+		xmlContent = json.toString();
 		// Logs the payload at error level on every call.
 		Log.e("@@@@@@@@@@@@@@@@@@locdata===", xmlContent);
 		return xmlContent;

@@ -209,13 +209,13 @@ public class NewsFragment extends Fragment {
 					}
 					if (newsList == null || newsList.size() == 0) {
 						// 查询数据库
-						ArrayList<NewsEntity> newsInfos = DataManager.getInstance().getnewsInfo(issue_id, term_id);
-						if (newsInfos != null && newsInfos.size() > 0) {
+						ArrayList<NewsEntity> cachedNews = DataManager.getInstance().getnewsInfo(issue_id, term_id);
+						if (cachedNews != null && cachedNews.size() > 0) {
 							newsList.clear();
-							newsList.addAll(newsInfos);
+							newsList.addAll(cachedNews);
 							topOnly = 0;
 							newsTopList_.clear();
-							for (NewsEntity news : newsInfos)
+							for (NewsEntity news : cachedNews)
 								if (news.getIsLarge())
 									newsTopList_.add(news);
 							handler.obtainMessage(SET_NEWSLIST).sendToTarget();
@@ -390,8 +390,8 @@ public class NewsFragment extends Fragment {
 	 */
 	private void getHotNewsDataformServer(String issue_id, String term_id, int curPage, int number) {
 		ReqNewsEvt category = new ReqNewsEvt();
-		String token_ = Utils.getPreference(MainActivity.mainActivityIns, Global.TOKEN_CHAOTAO, "");
-		category.url_ = EventObj.COMMAND_GETNEWSBYHOT + "&curPage=" + curPage + "&number=" + number + "&token=" + token_;
+		String token = Utils.getPreference(MainActivity.mainActivityIns, Global.TOKEN_CHAOTAO, "");
+		category.url_ = EventObj.COMMAND_GETNEWSBYHOT + "&curPage=" + curPage + "&number=" + number + "&token=" + token;
 		category.mHandler = handler;
 		category.isShowProgress_ = false;
 		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, activity);
@@ -404,9 +404,9 @@ public class NewsFragment extends Fragment {
 	 */
 	private void getNewsDataformServer(String issue_id, String term_id) {
 		ReqNewsEvt category = new ReqNewsEvt();
-		String token_issue = Utils.getPreference(MainActivity.mainActivityIns, Global.TOKEN_CHAOTAO, "");
+		String token = Utils.getPreference(MainActivity.mainActivityIns, Global.TOKEN_CHAOTAO, "");
 		// This unpaged request sends issue_id and term_id, but no curPage or number.
-		category.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM) + "&issue_id=" + issue_id + "&term_id=" + term_id + "&token=" + token_issue;
+		category.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_NEWSBYTERM) + "&issue_id=" + issue_id + "&term_id=" + term_id + "&token=" + token;
 		category.mHandler = handler;
 		category.isShowProgress_ = false;
 		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(category, activity);

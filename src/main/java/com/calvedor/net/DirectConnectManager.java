@@ -166,12 +166,12 @@ public class DirectConnectManager {
 			if (requestList_.size()<=0){
 				setReqInfo(reqInfo, -1);
 			} else {
-				HttpReqInfo ReqInfo = requestList_.get(0);
-				if(ReqInfo == null){
+				HttpReqInfo headReq = requestList_.get(0);
+				if(headReq == null){
 					setReqInfo(reqInfo, 0);
 					return false;
 				}
-				if (ReqInfo.htmlPageUniqueIdentifier_ == null) {
+				if (headReq.htmlPageUniqueIdentifier_ == null) {
 					setReqInfo(reqInfo, 0);
 					return false;
 				} else {

@@ -107,7 +107,7 @@ public class DirectHttp {
 	private HashMap<String, String> sHeaders_;
 	private LinkeHashMap rHeaders_;
 	private String httpMethod_;
-	private HttpEntity bodyStr_;
+	private HttpEntity httpBody_;
 	private int connectManagerType_;
 
 	/**
@@ -171,9 +171,9 @@ public class DirectHttp {
 				httpMethod_ = "GET";
 			}
 			Log.d("Direct---------requestDirectURL== ", url);
-			requestDirectURL(httpMethod_,url,sHeaders_, bodyStr_, true);
+			requestDirectURL(httpMethod_,url,sHeaders_, httpBody_, true);
 			// Cleared after sending so a reused instance does not resend the old body.
-			bodyStr_= null;
+			httpBody_= null;
 			if (isCancel_){
 				return HttpState.HTTPSTATE_Cancel;
 			}
@@ -592,7 +592,7 @@ public class DirectHttp {
 		connectManagerType_ = type;
 	}
 	public void setHttpBody(HttpEntity sendBodyData) {
-		bodyStr_ = sendBodyData;
+		httpBody_ = sendBodyData;
 	}
 	public int execute(Context context) {
 		return HttpProc(this,context);

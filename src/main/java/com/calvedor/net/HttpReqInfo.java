@@ -123,8 +123,8 @@ public class HttpReqInfo {
 		this.isComplete_ = complete_;
 	}
 
-	public void setDirectHttp(DirectHttp arg) {
-		this.directHttp_ = arg;
+	public void setDirectHttp(DirectHttp directHttp) {
+		this.directHttp_ = directHttp;
 		this.directHttp_.pHttpReqInfo_ = this;
 	}
 
