@@ -100,14 +100,13 @@ public class ArticleActivity extends Activity {
 	}
 
 	private void getDataFromServer(String conment, String contactinfo) {
-		String str = contactinfo;
 		if (contactinfo == null){
-			str = "";
+			contactinfo = "";
 		}
 		String token = Utils.getPreference(ArticleActivity.this, Global.TOKEN_CHAOTAO,"1");
 		ReqFeedbackEvt special = new ReqFeedbackEvt();
 		special.url_ = Utils.getUrlByEventType(HttpEvent.Market_POST)
-				+ URLEncoder.encode(conment) + "&token=" + token + "&contact_info=" + URLEncoder.encode(str);
+				+ URLEncoder.encode(conment) + "&token=" + token + "&contact_info=" + URLEncoder.encode(contactinfo);
 		special.mHandler = reqhandler;
 		special.isShowProgress_ = false;
 		DirectConnectManager.getInstance(DirectConnectManager.BackGround).dispatchMessage(

@@ -11,7 +11,7 @@ import com.calvedor.utils.Global;
 import java.io.File;
 
 /**
- * 下载安装包：经网络层的1001请求存入下载目录，完成后由HttpReqInfo调起安装
+ * 下载安装包：经网络层的DOWNLOAD_APP请求存入下载目录，完成后由HttpReqInfo调起安装
  */
 public class DownloadServices extends Service {
 	@Override

@@ -40,7 +40,7 @@ public class FaveriteActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 收藏列表用1031的地址，按1004（RspNewsEvt）发送
+		// 收藏列表用Market_GET_FAVORITE的地址，按Market_GET_NEWSBYTERM（RspNewsEvt）发送
 		ReqNewsEvt evt = new ReqNewsEvt();
 		evt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_FAVORITE) + Utils.getPreference(this, Global.TOKEN_CHAOTAO, "");
 		evt.mHandler = handler;

@@ -57,8 +57,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void initFragment() {
-		ArrayList<ChannelItem> channels = Global.getInstance().userChannelList;
-		for (ChannelItem channel : channels) {
+		for (ChannelItem channel : Global.getInstance().userChannelList) {
 			Bundle data = new Bundle();
 			data.putString("text", channel.name);
 			data.putString("issue_id", Global.getInstance().crrentIssueid);

@@ -281,16 +281,12 @@ public class NewsDetailActivity extends BaseActivity{
 				AlertDialog.Builder builder = new AlertDialog.Builder(NewsDetailActivity.this);
 				builder.setTitle("正文字号");
 			
-				String[] item = new String[4];
-				item[0] = "较小";
-				item[1] = "一般";
-				item[2] = "较大";
-				item[3] = "超大";
+				String[] items = { "较小", "一般", "较大", "超大" };
 				
 				// The stored index 0..3 selects one of the four labels above. When nothing is
 				// saved it defaults to 1, the second label.
 				int index = Utils.getPreference(NewsDetailActivity.this, Global.FONTSIZE_DEFAULT, 1);
-				builder.setSingleChoiceItems(item, index,new DialogInterface.OnClickListener(){
+				builder.setSingleChoiceItems(items, index,new DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -644,8 +640,7 @@ public class NewsDetailActivity extends BaseActivity{
 						edit.setText("");
 						// The count shows the old size plus one straight away. The refreshed list
 						// requested below then replaces it with the server's count.
-						String titllestr = String.valueOf(conmentList.size()+1)+"评论";
-						titleconment.setText(titllestr);
+						titleconment.setText((conmentList.size() + 1) + "评论");
 						CommonTools.showShortToast(NewsDetailActivity.this, "评论成功");
 						getConmentDataFromServer();
 					} else {
@@ -659,8 +654,7 @@ public class NewsDetailActivity extends BaseActivity{
 						// This replaces the list object itself. The adapter reads the conmentList
 						// field on every call, so it sees the new list without being rebuilt.
 						conmentList = ev.bannerList();
-						String titllestr = String.valueOf(conmentList.size())+"评论";
-						titleconment.setText(titllestr);
+						titleconment.setText(conmentList.size() + "评论");
 						adpter.notifyDataSetChanged();
 						// Rows may have changed height, so the ListView is re-measured to stay
 						// fully visible inside the ScrollView.

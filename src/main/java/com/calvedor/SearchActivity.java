@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -377,9 +378,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     public boolean onEditorAction(TextView searstrtextView, int actionId,
             KeyEvent event) {
         boolean result = false;
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the action. Other actions, or
-        // empty text, return false so the default handling runs.
-        if (actionId == 3) {
+        // Returning true consumes the search action. Other actions, or empty text, return false so
+        // the default handling runs.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
         	searstr = searstrtextView.getText().toString();
             if (searstr != null && searstr.length() > 0) {
             	PbLoading.setVisibility(View.VISIBLE);

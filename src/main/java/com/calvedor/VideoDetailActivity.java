@@ -502,7 +502,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int newProgress) {
-				progressBar.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(newProgress);
 				progressBar.setSecondaryProgress(newProgress);
 				if (newProgress == 100) {
@@ -510,7 +510,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 						@Override
 						public void run() {
 							
-							progressBar.setVisibility(8);
+							progressBar.setVisibility(View.GONE);
 						}
 					}, 500);
 					getConmentDataFromServer();
@@ -676,8 +676,7 @@ public class VideoDetailActivity  extends BaseActivity  implements OnKeyListener
 	private void initHandler() {
 		reqhandler = new Handler() {
 			public void handleMessage(Message msg) {
-				int type;
-				type = msg.what;
+				int type = msg.what;
 				//资讯
 				if(type == HttpEvent.Market_GET_NEWS_DETAIL){
 					RspNewsDetailEvt info_rsp = (RspNewsDetailEvt)msg.obj;

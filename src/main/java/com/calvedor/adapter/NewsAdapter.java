@@ -466,13 +466,13 @@ public class NewsAdapter extends BaseAdapter {
 	
 	/**
 	 * One popup is built per adapter and reused for every row. A background drawable lets it be
-	 * dismissed by outside touches, and 0 makes it fully transparent.
+	 * dismissed by outside touches, and a transparent one keeps it invisible.
 	 */
 	private void initPopWindow() {
 		View popView = inflater.inflate(R.layout.list_item_pop, null);
 		popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 

@@ -489,18 +489,15 @@ public class DirectConnectManager {
 		}
 		tmpData = headerMaps_.get("Accept-Language");
 		if(tmpData.length()<=0){
-			tmpData = "zh-cn";
-			headerMaps_.put("Accept-Language", tmpData);
+			headerMaps_.put("Accept-Language", "zh-cn");
 		}
 		tmpData = headerMaps_.get("Accept-Encoding");
 		if(tmpData.length()<=0){
-			tmpData ="gzip";
-			headerMaps_.put("Accept-Encoding", tmpData);
+			headerMaps_.put("Accept-Encoding", "gzip");
 		}
 		tmpData = headerMaps_.get("Accept-Charset");
 		if(tmpData.length()<=0){
-			tmpData = "utf-8";
-			headerMaps_.put("Accept-Charset", tmpData);
+			headerMaps_.put("Accept-Charset", "utf-8");
 		}
 		tmpData = headerMaps_.get("User-Agent");
 		if(tmpData.length() >= 0){
@@ -508,8 +505,7 @@ public class DirectConnectManager {
 		}
 		tmpData = headerMaps_.get("Connection");
 		if(tmpData.length()<=0){
-			tmpData = "Keep-Alive";
-			headerMaps_.put("Connection", tmpData);
+			headerMaps_.put("Connection", "Keep-Alive");
 		}
 	}
 	/**

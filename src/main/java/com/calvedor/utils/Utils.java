@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.calvedor.Welcome;
 import com.calvedor.event.EventObj;
@@ -135,12 +136,12 @@ public class Utils {
 
 	public static long getHowmuchOursformNow(long now, String date) {
 		long diff = millisFromNow(now, date);
-		return diff < 0 ? -1L : diff / 3600000L;
+		return diff < 0 ? -1L : diff / DateUtils.HOUR_IN_MILLIS;
 	}
 
 	public static long getHowmucminutesformNow(long now, String date) {
 		long diff = millisFromNow(now, date);
-		return diff < 0 ? -1L : diff / 60000L;
+		return diff < 0 ? -1L : diff / DateUtils.MINUTE_IN_MILLIS;
 	}
 
 	public static String getHtmlNews(String content, String title, String date, String term) {

@@ -69,9 +69,8 @@ public class PathMenuView extends FrameLayout {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.PathMenuView);
-		// Index 0 is the first attribute in the PathMenuView styleable; it must hold one of the
-		// position constants.
-		position = typedArray.getInt(0,
+		// The position attribute must hold one of the position constants.
+		position = typedArray.getInt(R.styleable.PathMenuView_position,
 				LEFT_BOTTOM);// 参数分别是属性索引、默认的位置编号
 		typedArray.recycle();
 		setupViews();
@@ -124,8 +123,7 @@ public class PathMenuView extends FrameLayout {
 						.cos(3 * Math.PI / 2 + Math.PI * i / lenght / 2));// x坐标
 				int y = -(int) (radius * Math
 						.sin(3 * Math.PI / 2 + Math.PI * i / lenght / 2));// y坐标
-				ImageView imageView;
-				imageView = new ImageView(mContext);// 实例化imageview
+				ImageView imageView = new ImageView(mContext);// 实例化imageview
 				imageView.setImageResource(menuResIds[i]);
 				addView(imageView);
 				LayoutParams params = (LayoutParams) imageView
@@ -145,8 +143,7 @@ public class PathMenuView extends FrameLayout {
 						.cos(Math.PI + Math.PI * i / lenght / 2));// x坐标
 				int y = -(int) (radius * Math
 						.sin(Math.PI + Math.PI * i / lenght / 2));// y坐标
-				ImageView imageView;
-				imageView = new ImageView(mContext);// 实例化imageview
+				ImageView imageView = new ImageView(mContext);// 实例化imageview
 				imageView.setImageResource(menuResIds[i]);
 				addView(imageView);
 				LayoutParams params = (LayoutParams) imageView
@@ -168,8 +165,7 @@ public class PathMenuView extends FrameLayout {
 						* (mWIDTH / (menuResIds.length + 1))
 						+ Utils.changeDipToPx(12);
 				int y = Utils.changeDipToPx(20);
-				ImageView imageView;
-				imageView = new ImageView(mContext);// 实例化imageview
+				ImageView imageView = new ImageView(mContext);// 实例化imageview
 				imageView.setImageResource(menuResIds[i]);
 				addView(imageView);
 				LayoutParams params = (LayoutParams) imageView
@@ -241,8 +237,7 @@ public class PathMenuView extends FrameLayout {
 				// i = 0 gives (254, 0) and i = 3 gives (0, 254) with the 4-icon radius.
 				int x = (int) (radius * Math.cos(Math.PI * i / lenght / 2));// x坐标
 				int y = (int) (radius * Math.sin(Math.PI * i / lenght / 2));// y坐标
-				ImageView imageView;
-				imageView = new ImageView(mContext);// 实例化imageview
+				ImageView imageView = new ImageView(mContext);// 实例化imageview
 				imageView.setImageResource(menuResIds[i]);// 为imageView指定图片
 				addView(imageView);
 				LayoutParams params = (LayoutParams) imageView
@@ -259,15 +254,13 @@ public class PathMenuView extends FrameLayout {
 			// Fixed at 4, not menuResIds.length. The angles are π/4 × (i + 0.5): 22.5°, 67.5°,
 			// 112.5° and 157.5°. With more icons the angles run past π.
 			int cnt = 4;
-			double pai = Math.PI;
 			for (int i = 0; i < menuResIds.length; i++) {
-				double alphy = pai / cnt * (i + 0.5);
+				double alphy = Math.PI / cnt * (i + 0.5);
 				double x_d = radius * Math.cos(alphy);
 				double y_d = radius * Math.sin(alphy);
 				int x = (int) x_d;// x坐标
 				int y = (int) y_d;// y坐标
-				ImageView imageView;
-				imageView = new ImageView(mContext);// 实例化imageview
+				ImageView imageView = new ImageView(mContext);// 实例化imageview
 				imageView.setImageResource(menuResIds[i]);// 为imageView指定图片
 				addView(imageView);
 				LayoutParams params = (LayoutParams) imageView
