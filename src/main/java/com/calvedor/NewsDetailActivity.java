@@ -295,8 +295,8 @@ public class NewsDetailActivity extends BaseActivity{
 						Utils.savePreference(NewsDetailActivity.this, Global.FONTSIZE_DEFAULT, which);
 						Global.getInstance().fontSize_default = which;
 						setNewsFontsize();
-						// fontSizeDialog is assigned before show(), so it is always set by the time a
-						// choice is clicked.
+						// fontSizeDialog is assigned before show(), so it is always set by the time
+						// a choice is clicked.
 						fontSizeDialog.dismiss();
 					}
 				});

@@ -35,8 +35,8 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int type = msg.what;
-			// Market_GET_VERIFYCODE is the event type the code request is built with. Only a failure is reported;
-			// success shows nothing.
+			// Market_GET_VERIFYCODE is the event type the code request is built with. Only a
+			// failure is reported; success shows nothing.
 			if (type == HttpEvent.Market_GET_VERIFYCODE) {
 				RspGetVerifyCodeEvt evt = (RspGetVerifyCodeEvt) msg.obj;
 				if (evt.getResultCode() != 0) {

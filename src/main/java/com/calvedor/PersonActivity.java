@@ -246,8 +246,8 @@ public class PersonActivity extends BaseActivity{
 	private Handler reqhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int type = msg.what;
-			// Market_GET_PERSON_DATA matches the event type getPersonData builds its request with. On success the
-			// counts replace the values shown before.
+			// Market_GET_PERSON_DATA matches the event type getPersonData builds its request with.
+			// On success the counts replace the values shown before.
 			if (type == HttpEvent.Market_GET_PERSON_DATA) {
 				RspPersonDataEvt evt = (RspPersonDataEvt) msg.obj;
 				if(evt.getResultCode() == 0) {

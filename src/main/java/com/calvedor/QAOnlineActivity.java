@@ -114,8 +114,8 @@ public class QAOnlineActivity extends Activity implements View.OnClickListener, 
 		// successful login.
 		if (token != null && !"".equals(token)) {
 			ReqGetQAEvt reqevt = new ReqGetQAEvt();
-			// The token is appended to the base URL for Market_GET_QA_ONLINE without encoding. ITEM_NUM sets the
-			// page size to 10.
+			// The token is appended to the base URL for Market_GET_QA_ONLINE without encoding.
+			// ITEM_NUM sets the page size to 10.
 			reqevt.url_ = Utils.getUrlByEventType(HttpEvent.Market_GET_QA_ONLINE)+token+"&curPage="+curPage+"&number="+ITEM_NUM;
 			reqevt.mHandler = reqhandler;
 			reqevt.isShowProgress_ = false;

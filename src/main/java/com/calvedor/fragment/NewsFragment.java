@@ -43,8 +43,8 @@ import java.util.List;
 
 public class NewsFragment extends Fragment {
 	/**
-	 * What code that only redraws the list from newsList; codes Market_GET_NEWSBYTERM, 200 and 201 carry the news
-	 * response, end a refresh and start one.
+	 * What code that only redraws the list from newsList; codes Market_GET_NEWSBYTERM, 200 and 201
+	 * carry the news response, end a refresh and start one.
 	 */
 	public static final int SET_NEWSLIST = 0;
 	String text;

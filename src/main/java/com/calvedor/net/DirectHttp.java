@@ -150,8 +150,8 @@ public class DirectHttp {
 		int result = HttpState.HTTPSTATE_SUCCESS;
 		try {
 			String url = null;
-			// DOWNLOAD_IMG and DOWNLOAD_APP may carry an absolute URL and get a cache file path; all
-			// other commands are always prefixed with the server base.
+			// DOWNLOAD_IMG and DOWNLOAD_APP may carry an absolute URL and get a cache file path;
+			// all other commands are always prefixed with the server base.
 			if (pHttpReqInfo_.command_ == HttpEvent.DOWNLOAD_IMG ||
 				pHttpReqInfo_.command_ == HttpEvent.DOWNLOAD_APP) {  //获取图片url
 				if (pHttpReqInfo_.url_.startsWith("http")) {
